@@ -1,0 +1,53 @@
+package com.belnetra.guitartuner.view.activities;
+
+import android.support.annotation.UiThread;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+
+import com.airbnb.lottie.LottieAnimationView;
+import com.andexert.library.RippleView;
+import com.belnetra.guitartuner.R;
+
+import unnamed.ViewBindingHelper;
+
+/**
+ * Field names differ from the ids because the ids belong to activity_ads_select_tuner. pgb_ads and
+ * rl_ads_loading must also exist in that layout.
+ */
+public class AdsTriggerActivity_ViewBinding implements Unbinder {
+    private AdsTriggerActivity target;
+
+    @UiThread
+    public AdsTriggerActivity_ViewBinding(AdsTriggerActivity target, View source) {
+        this.target = target;
+        target.txtTriggerClose = ViewBindingHelper.findViewAsType(source, R.id.txt_select_tuner_close, "field 'txtTriggerClose'", TextView.class);
+        target.imvTriggerClose = ViewBindingHelper.findViewAsType(source, R.id.imv_select_tuner_close, "field 'imvTriggerClose'", ImageView.class);
+        target.btnTriggerClose = ViewBindingHelper.findViewAsType(source, R.id.btn_select_tuner_close, "field 'btnTriggerClose'", RippleView.class);
+        target.rlAdsTriggerContainer = ViewBindingHelper.findViewAsType(source, R.id.rl_ads_select_tuner_container, "field 'rlAdsTriggerContainer'", RelativeLayout.class);
+        target.pgbAds = ViewBindingHelper.findViewAsType(source, R.id.pgb_ads, "field 'pgbAds'", LottieAnimationView.class);
+        target.rlAdsLoading = ViewBindingHelper.findViewAsType(source, R.id.rl_ads_loading, "field 'rlAdsLoading'", RelativeLayout.class);
+        target.ivBackground = ViewBindingHelper.findViewAsType(source, R.id.iv_background, "field 'ivBackground'", ImageView.class);
+    }
+
+    @Override
+    public void unbind() {
+        AdsTriggerActivity target = this.target;
+        // unbind works once; a second call throws IllegalStateException.
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        // Afterwards, callbacks arriving late would hit null fields and throw
+        // NullPointerException.
+        target.txtTriggerClose = null;
+        target.imvTriggerClose = null;
+        target.btnTriggerClose = null;
+        target.rlAdsTriggerContainer = null;
+        target.pgbAds = null;
+        target.rlAdsLoading = null;
+        target.ivBackground = null;
+    }
+}

@@ -1,0 +1,87 @@
+package com.belnetra.guitartuner.view.activities;
+
+import android.support.annotation.CallSuper;
+import android.support.annotation.UiThread;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+
+import com.andexert.library.RippleView;
+import com.belnetra.guitartuner.R;
+
+import unnamed.ViewBindingHelper;
+
+/**
+ * Binds the views of MainActivity's layout to its fields and clears them again on unbind.
+ */
+public class MainActivity_ViewBinding implements Unbinder {
+  private MainActivity target;
+
+  @UiThread
+  public MainActivity_ViewBinding(MainActivity target, View source) {
+    this.target = target;
+
+    target.btnMainTrigger = ViewBindingHelper.findRequiredViewAs(source, R.id.btnMainTrigger, "field 'btnMainTrigger'", RippleView.class);
+    target.btnMainSettings = ViewBindingHelper.findRequiredViewAs(source, R.id.btnMainSettings, "field 'btnMainSettings'", RippleView.class);
+    target.viewMainBgOne = ViewBindingHelper.findRequiredViewAs(source, R.id.viewMainBgOne, "field 'viewMainBgOne'", LinearLayout.class);
+    target.viewMainBgTwo = ViewBindingHelper.findRequiredViewAs(source, R.id.viewMainBgTwo, "field 'viewMainBgTwo'", LinearLayout.class);
+    target.txtMainNameMusical = ViewBindingHelper.findRequiredViewAs(source, R.id.txtMainNameMusical, "field 'txtMainNameMusical'", TextView.class);
+    target.btnMainSelectTuning = ViewBindingHelper.findRequiredViewAs(source, R.id.btnMainSelectTuning, "field 'btnMainSelectTuning'", RippleView.class);
+    target.flMainMusicalContainer = ViewBindingHelper.findRequiredViewAs(source, R.id.flMainMusicalContainer, "field 'flMainMusicalContainer'", FrameLayout.class);
+    target.btnMainAutoTuner = ViewBindingHelper.findRequiredViewAs(source, R.id.btnMainAutoTuner, "field 'btnMainAutoTuner'", ImageView.class);
+    target.rlMainChord = ViewBindingHelper.findRequiredViewAs(source, R.id.rlMainChord, "field 'rlMainChord'", RelativeLayout.class);
+    target.txtMainChord = ViewBindingHelper.findRequiredViewAs(source, R.id.txtMainChord, "field 'txtMainChord'", TextView.class);
+    target.txtMainNameString = ViewBindingHelper.findRequiredViewAs(source, R.id.txtMainNameString, "field 'txtMainNameString'", TextView.class);
+    target.imvMainTick = ViewBindingHelper.findRequiredViewAs(source, R.id.imvMainTick, "field 'imvMainTick'", ImageView.class);
+    target.txtMainLow = ViewBindingHelper.findRequiredViewAs(source, R.id.txtMainLow, "field 'txtMainLow'", TextView.class);
+    target.txtMainHigh = ViewBindingHelper.findRequiredViewAs(source, R.id.txtMainHigh, "field 'txtMainHigh'", TextView.class);
+    target.pgbMainNameString = ViewBindingHelper.findRequiredViewAs(source, R.id.pgbMainNameString, "field 'pgbMainNameString'", ProgressBar.class);
+    target.rlMainString = ViewBindingHelper.findRequiredViewAs(source, R.id.rlMainString, "field 'rlMainString'", RelativeLayout.class);
+    // The layout id uses underscores while the field is camel case; renaming either side means
+    // changing this line.
+    target.layoutChartContainer = ViewBindingHelper.findRequiredViewAs(source, R.id.layout_chart_container, "field 'layoutChartContainer'", RelativeLayout.class);
+    target.llMainInfoString = ViewBindingHelper.findRequiredViewAs(source, R.id.llMainInfoString, "field 'llMainInfoString'", LinearLayout.class);
+    target.imvMainChord = ViewBindingHelper.findRequiredViewAs(source, R.id.imvMainChord, "field 'imvMainChord'", ImageView.class);
+    target.imvMainHigh = ViewBindingHelper.findRequiredViewAs(source, R.id.imvMainHigh, "field 'imvMainHigh'", ImageView.class);
+    // This id is also underscored, unlike most others in this layout.
+    target.txtMainWrongString = ViewBindingHelper.findRequiredViewAs(source, R.id.txt_main_wrong_string, "field 'txtMainWrongString'", TextView.class);
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+    MainActivity target = this.target;
+    // Clearing target first makes a second unbind throw instead of running twice.
+    if (target == null) throw new IllegalStateException("Binding already cleared.");
+    this.target = null;
+
+    // Nulling every field stops the activity holding on to its views after unbind.
+    target.btnMainTrigger = null;
+    target.btnMainSettings = null;
+    target.viewMainBgOne = null;
+    target.viewMainBgTwo = null;
+    target.txtMainNameMusical = null;
+    target.btnMainSelectTuning = null;
+    target.flMainMusicalContainer = null;
+    target.btnMainAutoTuner = null;
+    target.rlMainChord = null;
+    target.txtMainChord = null;
+    target.txtMainNameString = null;
+    target.imvMainTick = null;
+    target.txtMainLow = null;
+    target.txtMainHigh = null;
+    target.pgbMainNameString = null;
+    target.rlMainString = null;
+    target.layoutChartContainer = null;
+    target.llMainInfoString = null;
+    target.imvMainChord = null;
+    target.imvMainHigh = null;
+    target.txtMainWrongString = null;
+  }
+}

@@ -1,0 +1,83 @@
+package unnamed;
+
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.content.res.AssetFileDescriptor;
+import android.content.res.Resources;
+import android.media.MediaPlayer;
+import android.os.Build;
+import android.support.v4.content.ContextCompat;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.ImageView;
+
+import com.belnetra.guitartuner.R;
+
+import java.io.IOException;
+import java.util.List;
+
+public class AppUtils {
+    // turn dp to px
+    public static int dpToPx(int dp) {
+        return (int) (dp * Resources.getSystem().getDisplayMetrics().density);
+    }
+
+    // check permission
+    public static boolean hasPermission(Context context, String permission) {
+        if (AppUtils.isAtLeastMarshmallow()) {
+            return !(ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED);
+        }
+
+        return true;
+    }
+
+    private static boolean isAtLeastMarshmallow() {
+        return Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1;
+    }
+
+    // update string color
+    public static void updateStringColors(Context context, List<SoundSpec> sounds, ImageView imgAcoustic, String... strings) {
+        StringDrawable stringDrawable = (StringDrawable) imgAcoustic.getDrawable();
+
+        for (int i = 0; i < sounds.size(); i++) {
+            StringDrawable.StringSegment segmentThick = (StringDrawable.StringSegment) stringDrawable.getSegment(sounds.get(i).getFirstName());
+            StringDrawable.StringSegment segmentThin = (StringDrawable.StringSegment) stringDrawable.getSegment(sounds.get(i).getSecondName());
+            segmentThick.setColor(context.getResources().getColor(R.color.colorDeActiveStringTuner));
+            segmentThin.setColor(context.getResources().getColor(R.color.colorDeActiveStringTuner));
+        }
+
+        if (strings.length > 0) {
+            StringDrawable.StringSegment segmentThickActive = (StringDrawable.StringSegment) stringDrawable.getSegment(strings[0]);
+            StringDrawable.StringSegment segmentThinActive = (StringDrawable.StringSegment) stringDrawable.getSegment(strings[1]);
+            segmentThickActive.setColor(context.getResources().getColor(R.color.colorActiveStringTuner));
+            segmentThinActive.setColor(context.getResources().getColor(R.color.colorActiveStringTuner));
+        }
+        imgAcoustic.invalidate();
+    }
+
+    // play audio tuner
+    public static int playAsset(MediaPlayer player, Context context, String path) {
+        try {
+            player.reset();
+            AssetFileDescriptor afd = context.getAssets().openFd(path);
+            player.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+            player.prepare();
+            player.start();
+            return player.getDuration();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        return 0;
+    }
+
+    public static void showKeyboard(Context context, View editText) {
+        InputMethodManager keyboard = (InputMethodManager)
+                context.getSystemService(Context.INPUT_METHOD_SERVICE);
+        assert keyboard != null;
+        keyboard.showSoftInput(editText, 1);
+    }
+
+    public static int getIntervalAudio(Context context) {
+        return context.getResources().getInteger(R.integer.interval_audio);
+    }
+}

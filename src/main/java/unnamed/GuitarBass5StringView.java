@@ -1,0 +1,393 @@
+package unnamed;
+
+import android.content.Context;
+import android.media.MediaPlayer;
+import android.os.Handler;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.andexert.library.RippleView;
+import com.github.florent37.viewanimator.ViewAnimator;
+import com.belnetra.guitartuner.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Tuner view for a five-string bass. Strings are indexed 0 to 4 in the order D, A, E, G, B.
+ * stringResources, stringDone, every switch below and getFrequencies must keep that same order.
+ */
+public class GuitarBass5StringView extends InstrumentView implements RippleView.OnRippleCompleteListener {
+    private View rootView;
+    private Context mContext;
+    private ImageView imvInstrument;
+
+    private RippleView btnStringD;
+    private RippleView btnStringA;
+    private RippleView btnStringE;
+    private RippleView btnStringG;
+    private RippleView btnStringB;
+
+    private TextView txtStringD;
+    private TextView txtStringA;
+    private TextView txtStringE;
+    private TextView txtStringG;
+    private TextView txtStringB;
+
+    private List<SoundSpec> stringResources;
+    /**
+     * A single PlayedNote is reused. Each selection overwrites its name and frequency and posts
+     * the same object again.
+     */
+    private PlayedNote stringEvent = new PlayedNote();
+    private boolean[] stringDone;
+    private int mStringCount = 5;
+
+    /**
+     * Also one reused instance. onComplete sets it to disabled, posts it, and later sets it back
+     * and posts it again.
+     */
+    private PlaybackFlag rippleEvent = new PlaybackFlag();
+    private Handler mHandler = new Handler();
+    private MediaPlayer mp = new MediaPlayer();
+    /**
+     * Holds the last value returned by playAsset. postDelayed treats the value derived from it as
+     * milliseconds.
+     */
+    private int soundDuration = 0;
+
+    public GuitarBass5StringView(Context context) {
+        super(context);
+        mContext = context;
+        initStrings();
+        initViews();
+        setupListeners();
+        // This must run before any selection. setShapeBackground and markDone index stringDone and
+        // would throw on a null array.
+        clearDone();
+    }
+
+    @Override
+    protected void initStrings() {
+        stringResources = new ArrayList<>();
+        stringResources.add(new SoundSpec("guitarbass_5tr_d", "guitarbass_5tr_string_d"));
+        stringResources.add(new SoundSpec("guitarbass_5tr_a", "guitarbass_5tr_string_a"));
+        stringResources.add(new SoundSpec("guitarbass_5tr_e", "guitarbass_5tr_string_e"));
+        stringResources.add(new SoundSpec("guitarbass_5tr_g", "guitarbass_5tr_string_g"));
+        stringResources.add(new SoundSpec("guitarbass_5tr_b", "guitarbass_5tr_string_b"));
+    }
+
+    @Override
+    protected void initViews() {
+        rootView = inflate(mContext, R.layout.layout_guitarbass_5string, null);
+        imvInstrument = (ImageView) rootView.findViewById(R.id.imvGuitarBass5String);
+        btnStringD = (RippleView) rootView.findViewById(R.id.btnGuitarBass5StringD);
+        btnStringA = (RippleView) rootView.findViewById(R.id.btnGuitarBass5StringA);
+        btnStringE = (RippleView) rootView.findViewById(R.id.btnGuitarBass5StringE);
+        btnStringG = (RippleView) rootView.findViewById(R.id.btnGuitarBass5StringG);
+        btnStringB = (RippleView) rootView.findViewById(R.id.btnGuitarBass5StringB);
+        txtStringD = (TextView) rootView.findViewById(R.id.txtGuitarBass5StringD);
+        txtStringA = (TextView) rootView.findViewById(R.id.txtGuitarBass5StringA);
+        txtStringE = (TextView) rootView.findViewById(R.id.txtGuitarBass5StringE);
+        txtStringG = (TextView) rootView.findViewById(R.id.txtGuitarBass5StringG);
+        txtStringB = (TextView) rootView.findViewById(R.id.txtGuitarBass5StringB);
+
+        new DrawableImageLoader(mContext, R.drawable.guitarbass_5string, imvInstrument);
+    }
+
+    @Override
+    protected void setupListeners() {
+        btnStringD.setOnRippleCompleteListener(this);
+        btnStringA.setOnRippleCompleteListener(this);
+        btnStringE.setOnRippleCompleteListener(this);
+        btnStringG.setOnRippleCompleteListener(this);
+        btnStringB.setOnRippleCompleteListener(this);
+    }
+
+    @Override
+    public void onComplete(RippleView rippleView) {
+        // Posted before the switch, so it is sent even when the id matches no case.
+        uf.a().c(new PlayStartedEvent(true));
+
+        // An id outside these cases leaves stringEvent and soundDuration as the previous tap set
+        // them. Both are still used below.
+        switch (rippleView.getId()) {
+            case R.id.btnGuitarBass5StringD:
+                // 73.416 truncates to 73, the key markDone and showFrequency use for D. A new
+                // value must keep the same integer part or those lookups stop matching.
+                applyStringSelection(R.id.btnGuitarBass5StringD, 73.416f,
+                        stringResources.get(0).getColorMark(),
+                        stringResources.get(0).getImageFileName());
+                soundDuration = InstrumentHelper.playAsset(mp, mContext, "sound_guitarbass/guitarbass-d2-38.ogg");
+                break;
+            case R.id.btnGuitarBass5StringA:
+                applyStringSelection(R.id.btnGuitarBass5StringA, 55f,
+                        stringResources.get(1).getColorMark(),
+                        stringResources.get(1).getImageFileName());
+                soundDuration = InstrumentHelper.playAsset(mp, mContext, "sound_guitarbass/guitarbass-a1-33.ogg");
+                break;
+            case R.id.btnGuitarBass5StringE:
+                applyStringSelection(R.id.btnGuitarBass5StringE, 41.203f,
+                        stringResources.get(2).getColorMark(),
+                        stringResources.get(2).getImageFileName());
+                soundDuration = InstrumentHelper.playAsset(mp, mContext, "sound_guitarbass/guitarbass-e1-28.ogg");
+                break;
+            case R.id.btnGuitarBass5StringG:
+                applyStringSelection(R.id.btnGuitarBass5StringG, 97.999f,
+                        stringResources.get(3).getColorMark(),
+                        stringResources.get(3).getImageFileName());
+                soundDuration = InstrumentHelper.playAsset(mp, mContext, "sound_guitarbass/guitarbass-g2-43.ogg");
+                break;
+            case R.id.btnGuitarBass5StringB:
+                applyStringSelection(R.id.btnGuitarBass5StringB, 30.868f,
+                        stringResources.get(4).getColorMark(),
+                        stringResources.get(4).getImageFileName());
+                soundDuration = InstrumentHelper.playAsset(mp, mContext, "sound_guitarbass/guitarbass-b0-23.ogg");
+                break;
+        }
+
+        uf.a().c(stringEvent);
+
+        // The disabled state is posted at once. The enabled state is posted only after the delay
+        // below.
+        rippleEvent.setEnabled(false);
+        uf.a().c(rippleEvent);
+
+        // Drops a pending re-enable from an earlier tap so it cannot fire while the new sound
+        // plays.
+        mHandler.removeCallbacksAndMessages(null);
+        // The delay is 1.5 times the sound length in integer math: 2000 gives 3000, and 1001 gives
+        // 1501. A duration of 0 re-enables on the next handler pass.
+        mHandler.postDelayed(() -> {
+            rippleEvent.setEnabled(true);
+            uf.a().c(rippleEvent);
+        }, soundDuration * 3 / 2);
+    }
+
+
+    @Override
+    public void clearDone() {
+        // The array is allocated once and afterwards only reset, so its length stays mStringCount.
+        if (stringDone == null) {
+            stringDone = new boolean[mStringCount];
+        }
+        for (int i = 0; i < mStringCount; i++) {
+            stringDone[i] = false;
+        }
+    }
+
+    @Override
+    public void markDone(boolean disPlaying, float frequency) {
+
+        // Matches on the integer part only, so 73.9 counts as D and 74.0 matches nothing. The keys
+        // are the truncated frequencies from getFrequencies: 73, 55, 41, 97, 30.
+        switch ((int) frequency) {
+            case 73:
+                markStringDone(0, disPlaying,
+                        txtStringD, btnStringD,
+                        stringResources.get(0).getColorMark(),
+                        stringResources.get(0).getImageFileName());
+                break;
+            case 55:
+                markStringDone(1, disPlaying,
+                        txtStringA, btnStringA,
+                        stringResources.get(1).getColorMark(),
+                        stringResources.get(1).getImageFileName());
+                break;
+            case 41:
+                markStringDone(2, disPlaying,
+                        txtStringE, btnStringE,
+                        stringResources.get(2).getColorMark(),
+                        stringResources.get(2).getImageFileName());
+                break;
+            case 97:
+                markStringDone(3, disPlaying,
+                        txtStringG, btnStringG,
+                        stringResources.get(3).getColorMark(),
+                        stringResources.get(3).getImageFileName());
+                break;
+            case 30:
+                markStringDone(4, disPlaying,
+                        txtStringB, btnStringB,
+                        stringResources.get(4).getColorMark(),
+                        stringResources.get(4).getImageFileName());
+                break;
+        }
+
+        // Runs even when no case matched. It passes only once every index is true.
+        for (int i = 0; i < mStringCount; i++) {
+            if (!stringDone[i])
+                return;
+        }
+
+        // The flags are reset after the event, but the done colours on names and buttons stay as
+        // they are.
+        uf.a().c(new AllStringsDoneEvent(true));
+        for (int i = 0; i < mStringCount; i++) {
+            stringDone[i] = false;
+        }
+    }
+
+    /**
+     * Marks one string done. When disPlaying is true, only the name colour changes and the button
+     * background is kept.
+     */
+    private void markStringDone(int stringIndex, boolean disPlaying, TextView txtName, RippleView
+            btnName, String textColor, String imageFileName) {
+        stringDone[stringIndex] = true;
+        txtName.setTextColor(getResources().getColor(R.color.colorDoneNameString));
+        if (!disPlaying)
+            btnName.setBackground(getResources().getDrawable(R.drawable.shape_bg_done_name_string));
+
+        InstrumentHelper.updateStringColors(mContext, stringResources, imvInstrument, textColor, imageFileName);
+        ViewAnimator.a(btnName)
+                .e(1.0f, 1.1f, 1.2f, 1.1f, 1.0f)
+                .a(500)
+                .c();
+    }
+
+    /**
+     * id must be one of the five button ids. Any other id dims every string and highlights none.
+     */
+    private void applyStringSelection(int id, float frequency, String strColorMark, String
+            strImageFileName) {
+        InstrumentHelper.updateStringColors(mContext, stringResources, imvInstrument, strColorMark, strImageFileName);
+        setShapeBackground(id);
+        // getResourceName returns the full "package:type/entry" form, not the bare entry name.
+        stringEvent.setName(getResources().getResourceName(id));
+        stringEvent.setFrequency(frequency);
+    }
+
+    /**
+     * stringIndex receives a view id, not an index into stringDone.
+     */
+    private void setShapeBackground(int stringIndex) {
+
+        // Every string is dimmed first, so only the one chosen below ends up highlighted.
+        dimString(stringDone[0], txtStringD, btnStringD);
+        dimString(stringDone[1], txtStringA, btnStringA);
+        dimString(stringDone[2], txtStringE, btnStringE);
+        dimString(stringDone[3], txtStringG, btnStringG);
+        dimString(stringDone[4], txtStringB, btnStringB);
+
+        switch (stringIndex) {
+            case R.id.btnGuitarBass5StringD:
+                updateStringState(stringDone[0], txtStringD, btnStringD);
+                break;
+            case R.id.btnGuitarBass5StringA:
+                updateStringState(stringDone[1], txtStringA, btnStringA);
+                break;
+            case R.id.btnGuitarBass5StringE:
+                updateStringState(stringDone[2], txtStringE, btnStringE);
+                break;
+            case R.id.btnGuitarBass5StringG:
+                updateStringState(stringDone[3], txtStringG, btnStringG);
+                break;
+            case R.id.btnGuitarBass5StringB:
+                updateStringState(stringDone[4], txtStringB, btnStringB);
+                break;
+        }
+    }
+
+    private void updateStringState(boolean done, TextView textView, RippleView rippleView) {
+        if (done) {
+            textView.setTextColor(getResources().getColor(R.color.colorDoneNameString));
+            rippleView.setBackground(getResources().getDrawable(R.drawable
+                    .shape_bg_done_name_string));
+        } else {
+            textView.setTextColor(getResources().getColor(R.color.colorActiveNameString));
+            rippleView.setBackground(getResources().getDrawable(R.drawable
+                    .shape_bg_active_name_string));
+        }
+    }
+
+    /**
+     * The background is always the deactive shape. A done string keeps its done text colour.
+     */
+    private void dimString(boolean done, TextView textView, RippleView rippleView) {
+        if (!done) {
+            textView.setTextColor(getResources().getColor(R.color.colorDeActiveNameString));
+        }
+        rippleView.setBackground(getResources().getDrawable(R.drawable.shape_bg_deactive_name_string));
+    }
+
+    /**
+     * Only recolours the instrument image. Done flags and button styles are untouched. It uses the
+     * same integer-part matching as markDone.
+     */
+    @Override
+    public void showFrequency(float frequency) {
+        switch ((int) frequency) {
+            case 73:
+                InstrumentHelper.updateStringColors(mContext, stringResources,
+                        imvInstrument,
+                        stringResources.get(0).getColorMark(),
+                        stringResources.get(0).getImageFileName());
+                break;
+            case 55:
+                InstrumentHelper.updateStringColors(mContext, stringResources,
+                        imvInstrument,
+                        stringResources.get(1).getColorMark(),
+                        stringResources.get(1).getImageFileName());
+                break;
+            case 41:
+                InstrumentHelper.updateStringColors(mContext, stringResources,
+                        imvInstrument,
+                        stringResources.get(2).getColorMark(),
+                        stringResources.get(2).getImageFileName());
+                break;
+            case 97:
+                InstrumentHelper.updateStringColors(mContext, stringResources,
+                        imvInstrument,
+                        stringResources.get(3).getColorMark(),
+                        stringResources.get(3).getImageFileName());
+                break;
+            case 30:
+                InstrumentHelper.updateStringColors(mContext, stringResources,
+                        imvInstrument,
+                        stringResources.get(4).getColorMark(),
+                        stringResources.get(4).getImageFileName());
+                break;
+        }
+    }
+
+    /**
+     * Builds a new list on each call, in the same D, A, E, G, B order as stringResources.
+     */
+    @Override
+    public List<NoteFrequency> getFrequencies() {
+        List<NoteFrequency> frequencies = new ArrayList<>();
+        frequencies.add(new NoteFrequency(73.416f, "D"));
+        frequencies.add(new NoteFrequency(55f, "A"));
+        frequencies.add(new NoteFrequency(41.203f, "E"));
+        frequencies.add(new NoteFrequency(97.999f, "G"));
+        frequencies.add(new NoteFrequency(30.868f, "B"));
+        return frequencies;
+    }
+
+    @Override
+    public void setAllStringRotateY(float value) {
+        btnStringD.setRotationY(value);
+        btnStringA.setRotationY(value);
+        btnStringE.setRotationY(value);
+        btnStringG.setRotationY(value);
+        btnStringB.setRotationY(value);
+    }
+
+    /**
+     * Selects B (index 4) without playing a sound or posting rippleEvent.
+     */
+    @Override
+    public void selectDefault() {
+        applyStringSelection(R.id.btnGuitarBass5StringB, 30.868f,
+                stringResources.get(4).getColorMark(),
+                stringResources.get(4).getImageFileName());
+        uf.a().c(stringEvent);
+    }
+
+    @Override
+    public View getView() {
+        return rootView;
+    }
+}

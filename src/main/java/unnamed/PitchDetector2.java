@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface PitchDetector2 {
+    TuneData detect(float[] audioBuffer);
+}
