@@ -36,12 +36,12 @@ public class AppUtils {
     }
 
     // update string color
-    public static void updateStringColors(Context context, List<SoundSpec> sounds, ImageView imgAcoustic, String... strings) {
+    public static void updateStringColors(Context context, List<StringResource> sounds, ImageView imgAcoustic, String... strings) {
         StringDrawable stringDrawable = (StringDrawable) imgAcoustic.getDrawable();
 
         for (int i = 0; i < sounds.size(); i++) {
-            StringDrawable.StringSegment segmentThick = (StringDrawable.StringSegment) stringDrawable.getSegment(sounds.get(i).getFirstName());
-            StringDrawable.StringSegment segmentThin = (StringDrawable.StringSegment) stringDrawable.getSegment(sounds.get(i).getSecondName());
+            StringDrawable.StringSegment segmentThick = (StringDrawable.StringSegment) stringDrawable.getSegment(sounds.get(i).getResourceName());
+            StringDrawable.StringSegment segmentThin = (StringDrawable.StringSegment) stringDrawable.getSegment(sounds.get(i).getImageName());
             segmentThick.setColor(context.getResources().getColor(R.color.colorDeActiveStringTuner));
             segmentThin.setColor(context.getResources().getColor(R.color.colorDeActiveStringTuner));
         }

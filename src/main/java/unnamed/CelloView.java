@@ -11,6 +11,8 @@ import com.andexert.library.RippleView;
 import com.github.florent37.viewanimator.ViewAnimator;
 import com.belnetra.guitartuner.R;
 
+import org.greenrobot.eventbus.EventBus;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -46,7 +48,7 @@ public class CelloView extends InstrumentView implements RippleView.OnRippleComp
 
     private boolean[] doneStrings;
 
-    private List<SoundSpec> strings;
+    private List<StringResource> strings;
 
     /**
      * Must match the four entries added in initStrings and the four indices used in
@@ -86,10 +88,10 @@ public class CelloView extends InstrumentView implements RippleView.OnRippleComp
     protected void initStrings() {
         strings = new ArrayList<>();
 
-        strings.add(new SoundSpec("cello_c", "cello_string_c"));
-        strings.add(new SoundSpec("cello_g", "cello_string_g"));
-        strings.add(new SoundSpec("cello_d", "cello_string_d"));
-        strings.add(new SoundSpec("cello_a", "cello_string_a"));
+        strings.add(new StringResource("cello_c", "cello_string_c"));
+        strings.add(new StringResource("cello_g", "cello_string_g"));
+        strings.add(new StringResource("cello_d", "cello_string_d"));
+        strings.add(new StringResource("cello_a", "cello_string_a"));
     }
 
     @Override
@@ -125,23 +127,23 @@ public class CelloView extends InstrumentView implements RippleView.OnRippleComp
      */
     @Override
     public void onComplete(RippleView rippleView) {
-        uf.a().c(new PlayStartedEvent(true));
+        EventBus.getDefault().post(new PlayStartedEvent(true));
 
         switch (rippleView.getId()) {
             case R.id.btnCelloC:
-                selectString(R.id.btnCelloC, 65.406f, strings.get(0).getName(), strings.get(0).getStringName());
+                selectString(R.id.btnCelloC, 65.406f, strings.get(0).getResourceName(), strings.get(0).getImageName());
                 soundId = AppUtils.playAsset(player, context, "sound_violin/cello-c2-36.ogg");
                 break;
             case R.id.btnCelloG:
-                selectString(R.id.btnCelloG, 97.999f, strings.get(1).getName(), strings.get(1).getStringName());
+                selectString(R.id.btnCelloG, 97.999f, strings.get(1).getResourceName(), strings.get(1).getImageName());
                 soundId = AppUtils.playAsset(player, context, "sound_violin/cello-g2-43.ogg");
                 break;
             case R.id.btnCelloD:
-                selectString(R.id.btnCelloD, 146.83f, strings.get(2).getName(), strings.get(2).getStringName());
+                selectString(R.id.btnCelloD, 146.83f, strings.get(2).getResourceName(), strings.get(2).getImageName());
                 soundId = AppUtils.playAsset(player, context, "sound_violin/cello-d3-50.ogg");
                 break;
             case R.id.btnCelloA:
-                selectString(R.id.btnCelloA, 220f, strings.get(3).getName(), strings.get(3).getStringName());
+                selectString(R.id.btnCelloA, 220f, strings.get(3).getResourceName(), strings.get(3).getImageName());
                 soundId = AppUtils.playAsset(player, context, "sound_violin/cello-a3-57.ogg");
                 break;
             default:
@@ -150,10 +152,10 @@ public class CelloView extends InstrumentView implements RippleView.OnRippleComp
 
         // Sent after selectString has filled in the name and frequency. An unknown id sends the
         // previous values unchanged.
-        uf.a().c(toneLog);
+        EventBus.getDefault().post(toneLog);
 
         playState.setEnabled(false);
-        uf.a().c(playState);
+        EventBus.getDefault().post(playState);
 
         // This handler is used only here, so this drops the re-enable pending from an earlier tap,
         // and a quick second tap is not re-enabled early.
@@ -161,7 +163,7 @@ public class CelloView extends InstrumentView implements RippleView.OnRippleComp
         // Delay is soundId * 3 / 2 ms in integer arithmetic, so 2001 gives 3001.
         handler.postDelayed(() -> {
             playState.setEnabled(true);
-            uf.a().c(playState);
+            EventBus.getDefault().post(playState);
         }, soundId * 3 / 2);
     }
 
@@ -187,16 +189,16 @@ public class CelloView extends InstrumentView implements RippleView.OnRippleComp
         // check below.
         switch ((int) frequency) {
             case 65:
-                markStringDone(0, done, labelC, stringCRipple, strings.get(0).getName(), strings.get(0).getStringName());
+                markStringDone(0, done, labelC, stringCRipple, strings.get(0).getResourceName(), strings.get(0).getImageName());
                 break;
             case 97:
-                markStringDone(1, done, labelG, stringGRipple, strings.get(1).getName(), strings.get(1).getStringName());
+                markStringDone(1, done, labelG, stringGRipple, strings.get(1).getResourceName(), strings.get(1).getImageName());
                 break;
             case 146:
-                markStringDone(2, done, labelD, stringDRipple, strings.get(2).getName(), strings.get(2).getStringName());
+                markStringDone(2, done, labelD, stringDRipple, strings.get(2).getResourceName(), strings.get(2).getImageName());
                 break;
             case 220:
-                markStringDone(3, done, labelA, stringARipple, strings.get(3).getName(), strings.get(3).getStringName());
+                markStringDone(3, done, labelA, stringARipple, strings.get(3).getResourceName(), strings.get(3).getImageName());
                 break;
             default:
                 break;
@@ -215,7 +217,7 @@ public class CelloView extends InstrumentView implements RippleView.OnRippleComp
 
         //if is tuning done, then, send global msg event
         if (flag) {
-            uf.a().c(new AllStringsDoneEvent(true));
+            EventBus.getDefault().post(new AllStringsDoneEvent(true));
 
             //reset done strings
             for (int i = 0; i < this.stringCount; i++)
@@ -233,10 +235,10 @@ public class CelloView extends InstrumentView implements RippleView.OnRippleComp
         if (!done)
             ripple.setBackground(getResources().getDrawable(R.drawable.shape_bg_done_name_string));
         AppUtils.updateStringColors(context, strings, celloImage, images[0], images[1]);
-        ViewAnimator.a(ripple)
-                .e(1.0F, 1.1F, 1.2F, 1.1F, 1.0F)
-                .a(500L)
-                .c();
+        ViewAnimator.animate(ripple)
+                .scale(1.0F, 1.1F, 1.2F, 1.1F, 1.0F)
+                .duration(500L)
+                .start();
     }
 
     /**
@@ -310,16 +312,16 @@ public class CelloView extends InstrumentView implements RippleView.OnRippleComp
         // Only the instrument image changes here; done flags and labels are left untouched.
         switch ((int) frequency) {
             case 65:
-                AppUtils.updateStringColors(context, strings, celloImage, strings.get(0).getName(), strings.get(0).getStringName());
+                AppUtils.updateStringColors(context, strings, celloImage, strings.get(0).getResourceName(), strings.get(0).getImageName());
                 break;
             case 97:
-                AppUtils.updateStringColors(context, strings, celloImage, strings.get(1).getName(), strings.get(1).getStringName());
+                AppUtils.updateStringColors(context, strings, celloImage, strings.get(1).getResourceName(), strings.get(1).getImageName());
                 break;
             case 146:
-                AppUtils.updateStringColors(context, strings, celloImage, strings.get(2).getName(), strings.get(2).getStringName());
+                AppUtils.updateStringColors(context, strings, celloImage, strings.get(2).getResourceName(), strings.get(2).getImageName());
                 break;
             case 220:
-                AppUtils.updateStringColors(context, strings, celloImage, strings.get(3).getName(), strings.get(3).getStringName());
+                AppUtils.updateStringColors(context, strings, celloImage, strings.get(3).getResourceName(), strings.get(3).getImageName());
                 break;
             default:
                 break;
@@ -354,8 +356,8 @@ public class CelloView extends InstrumentView implements RippleView.OnRippleComp
      */
     @Override
     public void selectDefault() {
-        selectString(R.id.btnCelloC, 65.406f, strings.get(0).getName(), strings.get(0).getStringName());
-        uf.a().c(toneLog);
+        selectString(R.id.btnCelloC, 65.406f, strings.get(0).getResourceName(), strings.get(0).getImageName());
+        EventBus.getDefault().post(toneLog);
     }
 
     @Override

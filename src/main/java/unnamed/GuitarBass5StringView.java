@@ -11,6 +11,8 @@ import com.andexert.library.RippleView;
 import com.github.florent37.viewanimator.ViewAnimator;
 import com.belnetra.guitartuner.R;
 
+import org.greenrobot.eventbus.EventBus;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -35,7 +37,7 @@ public class GuitarBass5StringView extends InstrumentView implements RippleView.
     private TextView txtStringG;
     private TextView txtStringB;
 
-    private List<SoundSpec> stringResources;
+    private List<StringResource> stringResources;
     /**
      * A single PlayedNote is reused. Each selection overwrites its name and frequency and posts
      * the same object again.
@@ -71,11 +73,11 @@ public class GuitarBass5StringView extends InstrumentView implements RippleView.
     @Override
     protected void initStrings() {
         stringResources = new ArrayList<>();
-        stringResources.add(new SoundSpec("guitarbass_5tr_d", "guitarbass_5tr_string_d"));
-        stringResources.add(new SoundSpec("guitarbass_5tr_a", "guitarbass_5tr_string_a"));
-        stringResources.add(new SoundSpec("guitarbass_5tr_e", "guitarbass_5tr_string_e"));
-        stringResources.add(new SoundSpec("guitarbass_5tr_g", "guitarbass_5tr_string_g"));
-        stringResources.add(new SoundSpec("guitarbass_5tr_b", "guitarbass_5tr_string_b"));
+        stringResources.add(new StringResource("guitarbass_5tr_d", "guitarbass_5tr_string_d"));
+        stringResources.add(new StringResource("guitarbass_5tr_a", "guitarbass_5tr_string_a"));
+        stringResources.add(new StringResource("guitarbass_5tr_e", "guitarbass_5tr_string_e"));
+        stringResources.add(new StringResource("guitarbass_5tr_g", "guitarbass_5tr_string_g"));
+        stringResources.add(new StringResource("guitarbass_5tr_b", "guitarbass_5tr_string_b"));
     }
 
     @Override
@@ -108,7 +110,7 @@ public class GuitarBass5StringView extends InstrumentView implements RippleView.
     @Override
     public void onComplete(RippleView rippleView) {
         // Posted before the switch, so it is sent even when the id matches no case.
-        uf.a().c(new PlayStartedEvent(true));
+        EventBus.getDefault().post(new PlayStartedEvent(true));
 
         // An id outside these cases leaves stringEvent and soundDuration as the previous tap set
         // them. Both are still used below.
@@ -117,42 +119,42 @@ public class GuitarBass5StringView extends InstrumentView implements RippleView.
                 // 73.416 truncates to 73, the key markDone and showFrequency use for D. A new
                 // value must keep the same integer part or those lookups stop matching.
                 applyStringSelection(R.id.btnGuitarBass5StringD, 73.416f,
-                        stringResources.get(0).getColorMark(),
-                        stringResources.get(0).getImageFileName());
-                soundDuration = InstrumentHelper.playAsset(mp, mContext, "sound_guitarbass/guitarbass-d2-38.ogg");
+                        stringResources.get(0).getResourceName(),
+                        stringResources.get(0).getImageName());
+                soundDuration = AppUtils.playAsset(mp, mContext, "sound_guitarbass/guitarbass-d2-38.ogg");
                 break;
             case R.id.btnGuitarBass5StringA:
                 applyStringSelection(R.id.btnGuitarBass5StringA, 55f,
-                        stringResources.get(1).getColorMark(),
-                        stringResources.get(1).getImageFileName());
-                soundDuration = InstrumentHelper.playAsset(mp, mContext, "sound_guitarbass/guitarbass-a1-33.ogg");
+                        stringResources.get(1).getResourceName(),
+                        stringResources.get(1).getImageName());
+                soundDuration = AppUtils.playAsset(mp, mContext, "sound_guitarbass/guitarbass-a1-33.ogg");
                 break;
             case R.id.btnGuitarBass5StringE:
                 applyStringSelection(R.id.btnGuitarBass5StringE, 41.203f,
-                        stringResources.get(2).getColorMark(),
-                        stringResources.get(2).getImageFileName());
-                soundDuration = InstrumentHelper.playAsset(mp, mContext, "sound_guitarbass/guitarbass-e1-28.ogg");
+                        stringResources.get(2).getResourceName(),
+                        stringResources.get(2).getImageName());
+                soundDuration = AppUtils.playAsset(mp, mContext, "sound_guitarbass/guitarbass-e1-28.ogg");
                 break;
             case R.id.btnGuitarBass5StringG:
                 applyStringSelection(R.id.btnGuitarBass5StringG, 97.999f,
-                        stringResources.get(3).getColorMark(),
-                        stringResources.get(3).getImageFileName());
-                soundDuration = InstrumentHelper.playAsset(mp, mContext, "sound_guitarbass/guitarbass-g2-43.ogg");
+                        stringResources.get(3).getResourceName(),
+                        stringResources.get(3).getImageName());
+                soundDuration = AppUtils.playAsset(mp, mContext, "sound_guitarbass/guitarbass-g2-43.ogg");
                 break;
             case R.id.btnGuitarBass5StringB:
                 applyStringSelection(R.id.btnGuitarBass5StringB, 30.868f,
-                        stringResources.get(4).getColorMark(),
-                        stringResources.get(4).getImageFileName());
-                soundDuration = InstrumentHelper.playAsset(mp, mContext, "sound_guitarbass/guitarbass-b0-23.ogg");
+                        stringResources.get(4).getResourceName(),
+                        stringResources.get(4).getImageName());
+                soundDuration = AppUtils.playAsset(mp, mContext, "sound_guitarbass/guitarbass-b0-23.ogg");
                 break;
         }
 
-        uf.a().c(stringEvent);
+        EventBus.getDefault().post(stringEvent);
 
         // The disabled state is posted at once. The enabled state is posted only after the delay
         // below.
         rippleEvent.setEnabled(false);
-        uf.a().c(rippleEvent);
+        EventBus.getDefault().post(rippleEvent);
 
         // Drops a pending re-enable from an earlier tap so it cannot fire while the new sound
         // plays.
@@ -161,7 +163,7 @@ public class GuitarBass5StringView extends InstrumentView implements RippleView.
         // 1501. A duration of 0 re-enables on the next handler pass.
         mHandler.postDelayed(() -> {
             rippleEvent.setEnabled(true);
-            uf.a().c(rippleEvent);
+            EventBus.getDefault().post(rippleEvent);
         }, soundDuration * 3 / 2);
     }
 
@@ -186,32 +188,32 @@ public class GuitarBass5StringView extends InstrumentView implements RippleView.
             case 73:
                 markStringDone(0, disPlaying,
                         txtStringD, btnStringD,
-                        stringResources.get(0).getColorMark(),
-                        stringResources.get(0).getImageFileName());
+                        stringResources.get(0).getResourceName(),
+                        stringResources.get(0).getImageName());
                 break;
             case 55:
                 markStringDone(1, disPlaying,
                         txtStringA, btnStringA,
-                        stringResources.get(1).getColorMark(),
-                        stringResources.get(1).getImageFileName());
+                        stringResources.get(1).getResourceName(),
+                        stringResources.get(1).getImageName());
                 break;
             case 41:
                 markStringDone(2, disPlaying,
                         txtStringE, btnStringE,
-                        stringResources.get(2).getColorMark(),
-                        stringResources.get(2).getImageFileName());
+                        stringResources.get(2).getResourceName(),
+                        stringResources.get(2).getImageName());
                 break;
             case 97:
                 markStringDone(3, disPlaying,
                         txtStringG, btnStringG,
-                        stringResources.get(3).getColorMark(),
-                        stringResources.get(3).getImageFileName());
+                        stringResources.get(3).getResourceName(),
+                        stringResources.get(3).getImageName());
                 break;
             case 30:
                 markStringDone(4, disPlaying,
                         txtStringB, btnStringB,
-                        stringResources.get(4).getColorMark(),
-                        stringResources.get(4).getImageFileName());
+                        stringResources.get(4).getResourceName(),
+                        stringResources.get(4).getImageName());
                 break;
         }
 
@@ -223,7 +225,7 @@ public class GuitarBass5StringView extends InstrumentView implements RippleView.
 
         // The flags are reset after the event, but the done colours on names and buttons stay as
         // they are.
-        uf.a().c(new AllStringsDoneEvent(true));
+        EventBus.getDefault().post(new AllStringsDoneEvent(true));
         for (int i = 0; i < mStringCount; i++) {
             stringDone[i] = false;
         }
@@ -240,11 +242,11 @@ public class GuitarBass5StringView extends InstrumentView implements RippleView.
         if (!disPlaying)
             btnName.setBackground(getResources().getDrawable(R.drawable.shape_bg_done_name_string));
 
-        InstrumentHelper.updateStringColors(mContext, stringResources, imvInstrument, textColor, imageFileName);
-        ViewAnimator.a(btnName)
-                .e(1.0f, 1.1f, 1.2f, 1.1f, 1.0f)
-                .a(500)
-                .c();
+        AppUtils.updateStringColors(mContext, stringResources, imvInstrument, textColor, imageFileName);
+        ViewAnimator.animate(btnName)
+                .scale(1.0f, 1.1f, 1.2f, 1.1f, 1.0f)
+                .duration(500)
+                .start();
     }
 
     /**
@@ -252,7 +254,7 @@ public class GuitarBass5StringView extends InstrumentView implements RippleView.
      */
     private void applyStringSelection(int id, float frequency, String strColorMark, String
             strImageFileName) {
-        InstrumentHelper.updateStringColors(mContext, stringResources, imvInstrument, strColorMark, strImageFileName);
+        AppUtils.updateStringColors(mContext, stringResources, imvInstrument, strColorMark, strImageFileName);
         setShapeBackground(id);
         // getResourceName returns the full "package:type/entry" form, not the bare entry name.
         stringEvent.setName(getResources().getResourceName(id));
@@ -320,34 +322,34 @@ public class GuitarBass5StringView extends InstrumentView implements RippleView.
     public void showFrequency(float frequency) {
         switch ((int) frequency) {
             case 73:
-                InstrumentHelper.updateStringColors(mContext, stringResources,
+                AppUtils.updateStringColors(mContext, stringResources,
                         imvInstrument,
-                        stringResources.get(0).getColorMark(),
-                        stringResources.get(0).getImageFileName());
+                        stringResources.get(0).getResourceName(),
+                        stringResources.get(0).getImageName());
                 break;
             case 55:
-                InstrumentHelper.updateStringColors(mContext, stringResources,
+                AppUtils.updateStringColors(mContext, stringResources,
                         imvInstrument,
-                        stringResources.get(1).getColorMark(),
-                        stringResources.get(1).getImageFileName());
+                        stringResources.get(1).getResourceName(),
+                        stringResources.get(1).getImageName());
                 break;
             case 41:
-                InstrumentHelper.updateStringColors(mContext, stringResources,
+                AppUtils.updateStringColors(mContext, stringResources,
                         imvInstrument,
-                        stringResources.get(2).getColorMark(),
-                        stringResources.get(2).getImageFileName());
+                        stringResources.get(2).getResourceName(),
+                        stringResources.get(2).getImageName());
                 break;
             case 97:
-                InstrumentHelper.updateStringColors(mContext, stringResources,
+                AppUtils.updateStringColors(mContext, stringResources,
                         imvInstrument,
-                        stringResources.get(3).getColorMark(),
-                        stringResources.get(3).getImageFileName());
+                        stringResources.get(3).getResourceName(),
+                        stringResources.get(3).getImageName());
                 break;
             case 30:
-                InstrumentHelper.updateStringColors(mContext, stringResources,
+                AppUtils.updateStringColors(mContext, stringResources,
                         imvInstrument,
-                        stringResources.get(4).getColorMark(),
-                        stringResources.get(4).getImageFileName());
+                        stringResources.get(4).getResourceName(),
+                        stringResources.get(4).getImageName());
                 break;
         }
     }
@@ -381,9 +383,9 @@ public class GuitarBass5StringView extends InstrumentView implements RippleView.
     @Override
     public void selectDefault() {
         applyStringSelection(R.id.btnGuitarBass5StringB, 30.868f,
-                stringResources.get(4).getColorMark(),
-                stringResources.get(4).getImageFileName());
-        uf.a().c(stringEvent);
+                stringResources.get(4).getResourceName(),
+                stringResources.get(4).getImageName());
+        EventBus.getDefault().post(stringEvent);
     }
 
     @Override

@@ -11,6 +11,8 @@ import com.andexert.library.RippleView;
 import com.github.florent37.viewanimator.ViewAnimator;
 import com.belnetra.guitartuner.R;
 
+import org.greenrobot.eventbus.EventBus;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -37,7 +39,7 @@ public class GuitarBass6StringView extends InstrumentView implements RippleView.
     private TextView txtStringG;
     private TextView txtStringC;
 
-    private List<SoundSpec> stringResources;
+    private List<StringResource> stringResources;
     /**
      * A single PlayedNote is reused. Each selection overwrites its name and frequency and posts
      * the same object again.
@@ -73,12 +75,12 @@ public class GuitarBass6StringView extends InstrumentView implements RippleView.
     @Override
     protected void initStrings() {
         stringResources = new ArrayList<>();
-        stringResources.add(new SoundSpec("guitarbass_6tr_b", "guitarbass_6tr_string_b"));
-        stringResources.add(new SoundSpec("guitarbass_6tr_e", "guitarbass_6tr_string_e"));
-        stringResources.add(new SoundSpec("guitarbass_6tr_a", "guitarbass_6tr_string_a"));
-        stringResources.add(new SoundSpec("guitarbass_6tr_d", "guitarbass_6tr_string_d"));
-        stringResources.add(new SoundSpec("guitarbass_6tr_g", "guitarbass_6tr_string_g"));
-        stringResources.add(new SoundSpec("guitarbass_6tr_c", "guitarbass_6tr_string_c"));
+        stringResources.add(new StringResource("guitarbass_6tr_b", "guitarbass_6tr_string_b"));
+        stringResources.add(new StringResource("guitarbass_6tr_e", "guitarbass_6tr_string_e"));
+        stringResources.add(new StringResource("guitarbass_6tr_a", "guitarbass_6tr_string_a"));
+        stringResources.add(new StringResource("guitarbass_6tr_d", "guitarbass_6tr_string_d"));
+        stringResources.add(new StringResource("guitarbass_6tr_g", "guitarbass_6tr_string_g"));
+        stringResources.add(new StringResource("guitarbass_6tr_c", "guitarbass_6tr_string_c"));
     }
 
     @Override
@@ -115,58 +117,58 @@ public class GuitarBass6StringView extends InstrumentView implements RippleView.
     @Override
     public void onComplete(RippleView rippleView) {
         // Posted before the switch, so it is sent even when the id matches no case.
-        uf.a().c(new PlayStartedEvent(true));
+        EventBus.getDefault().post(new PlayStartedEvent(true));
 
         // An id outside these cases leaves stringEvent and soundDuration as the previous tap set
         // them. Both are still used below.
         switch (rippleView.getId()) {
             case R.id.btnGuitarBass6StringB:
                 applyStringSelection(R.id.btnGuitarBass6StringB, 30.868f,
-                        stringResources.get(0).getColorMark(),
-                        stringResources.get(0).getImageFileName());
-                soundDuration = InstrumentHelper.playAsset(mp, mContext, "sound_guitarbass/guitarbass-b0-23.ogg");
+                        stringResources.get(0).getResourceName(),
+                        stringResources.get(0).getImageName());
+                soundDuration = AppUtils.playAsset(mp, mContext, "sound_guitarbass/guitarbass-b0-23.ogg");
                 break;
             case R.id.btnGuitarBass6StringE:
                 applyStringSelection(R.id.btnGuitarBass6StringE, 41.203f,
-                        stringResources.get(1).getColorMark(),
-                        stringResources.get(1).getImageFileName());
-                soundDuration = InstrumentHelper.playAsset(mp, mContext, "sound_guitarbass/guitarbass-e1-28.ogg");
+                        stringResources.get(1).getResourceName(),
+                        stringResources.get(1).getImageName());
+                soundDuration = AppUtils.playAsset(mp, mContext, "sound_guitarbass/guitarbass-e1-28.ogg");
                 break;
             case R.id.btnGuitarBass6StringA:
                 applyStringSelection(R.id.btnGuitarBass6StringA, 55f,
-                        stringResources.get(2).getColorMark(),
-                        stringResources.get(2).getImageFileName());
-                soundDuration = InstrumentHelper.playAsset(mp, mContext, "sound_guitarbass/guitarbass-a1-33.ogg");
+                        stringResources.get(2).getResourceName(),
+                        stringResources.get(2).getImageName());
+                soundDuration = AppUtils.playAsset(mp, mContext, "sound_guitarbass/guitarbass-a1-33.ogg");
                 break;
             case R.id.btnGuitarBass6StringD:
                 applyStringSelection(R.id.btnGuitarBass6StringD, 73.416f,
-                        stringResources.get(3).getColorMark(),
-                        stringResources.get(3).getImageFileName());
-                soundDuration = InstrumentHelper.playAsset(mp, mContext, "sound_guitarbass/guitarbass-d2-38.ogg");
+                        stringResources.get(3).getResourceName(),
+                        stringResources.get(3).getImageName());
+                soundDuration = AppUtils.playAsset(mp, mContext, "sound_guitarbass/guitarbass-d2-38.ogg");
                 break;
             case R.id.btnGuitarBass6StringG:
                 applyStringSelection(R.id.btnGuitarBass6StringG, 97.999f,
-                        stringResources.get(4).getColorMark(),
-                        stringResources.get(4).getImageFileName());
-                soundDuration = InstrumentHelper.playAsset(mp, mContext, "sound_guitarbass/guitarbass-g2-43.ogg");
+                        stringResources.get(4).getResourceName(),
+                        stringResources.get(4).getImageName());
+                soundDuration = AppUtils.playAsset(mp, mContext, "sound_guitarbass/guitarbass-g2-43.ogg");
                 break;
             case R.id.btnGuitarBass6StringC:
                 // 130.81 truncates to 130, the key markDone and showFrequency use for C. Each
                 // value here must keep the integer part those switches expect, for example 30.868
                 // to 30 and 97.999 to 97.
                 applyStringSelection(R.id.btnGuitarBass6StringC, 130.81f,
-                        stringResources.get(5).getColorMark(),
-                        stringResources.get(5).getImageFileName());
-                soundDuration = InstrumentHelper.playAsset(mp, mContext, "sound_guitarbass/guitarbass-c3-48.ogg");
+                        stringResources.get(5).getResourceName(),
+                        stringResources.get(5).getImageName());
+                soundDuration = AppUtils.playAsset(mp, mContext, "sound_guitarbass/guitarbass-c3-48.ogg");
                 break;
         }
 
-        uf.a().c(stringEvent);
+        EventBus.getDefault().post(stringEvent);
 
         // The disabled state is posted at once. The enabled state is posted only after the delay
         // below.
         rippleEvent.setEnabled(false);
-        uf.a().c(rippleEvent);
+        EventBus.getDefault().post(rippleEvent);
 
         // Drops a pending re-enable from an earlier tap so it cannot fire while the new sound
         // plays.
@@ -175,7 +177,7 @@ public class GuitarBass6StringView extends InstrumentView implements RippleView.
         // 1501. A duration of 0 re-enables on the next handler pass.
         mHandler.postDelayed(() -> {
             rippleEvent.setEnabled(true);
-            uf.a().c(rippleEvent);
+            EventBus.getDefault().post(rippleEvent);
         }, soundDuration * 3 / 2);
     }
 
@@ -199,38 +201,38 @@ public class GuitarBass6StringView extends InstrumentView implements RippleView.
             case 30:
                 markStringDone(0, disPlaying,
                         txtStringB, btnStringB,
-                        stringResources.get(0).getColorMark(),
-                        stringResources.get(0).getImageFileName());
+                        stringResources.get(0).getResourceName(),
+                        stringResources.get(0).getImageName());
                 break;
             case 41:
                 markStringDone(1, disPlaying,
                         txtStringE, btnStringE,
-                        stringResources.get(1).getColorMark(),
-                        stringResources.get(1).getImageFileName());
+                        stringResources.get(1).getResourceName(),
+                        stringResources.get(1).getImageName());
                 break;
             case 55:
                 markStringDone(2, disPlaying,
                         txtStringA, btnStringA,
-                        stringResources.get(2).getColorMark(),
-                        stringResources.get(2).getImageFileName());
+                        stringResources.get(2).getResourceName(),
+                        stringResources.get(2).getImageName());
                 break;
             case 73:
                 markStringDone(3, disPlaying,
                         txtStringD, btnStringD,
-                        stringResources.get(3).getColorMark(),
-                        stringResources.get(3).getImageFileName());
+                        stringResources.get(3).getResourceName(),
+                        stringResources.get(3).getImageName());
                 break;
             case 97:
                 markStringDone(4, disPlaying,
                         txtStringG, btnStringG,
-                        stringResources.get(4).getColorMark(),
-                        stringResources.get(4).getImageFileName());
+                        stringResources.get(4).getResourceName(),
+                        stringResources.get(4).getImageName());
                 break;
             case 130:
                 markStringDone(5, disPlaying,
                         txtStringC, btnStringC,
-                        stringResources.get(5).getColorMark(),
-                        stringResources.get(5).getImageFileName());
+                        stringResources.get(5).getResourceName(),
+                        stringResources.get(5).getImageName());
                 break;
         }
 
@@ -242,7 +244,7 @@ public class GuitarBass6StringView extends InstrumentView implements RippleView.
 
         // The flags are reset after the event, but the done colours on names and buttons stay as
         // they are.
-        uf.a().c(new AllStringsDoneEvent(true));
+        EventBus.getDefault().post(new AllStringsDoneEvent(true));
         for (int i = 0; i < mStringCount; i++) {
             stringDone[i] = false;
         }
@@ -258,18 +260,18 @@ public class GuitarBass6StringView extends InstrumentView implements RippleView.
         if (!disPlaying)
             btnName.setBackground(getResources().getDrawable(R.drawable.shape_bg_done_name_string));
 
-        InstrumentHelper.updateStringColors(mContext, stringResources, imvInstrument, textColor, imageFileName);
-        ViewAnimator.a(btnName)
-                .e(1.0f, 1.1f, 1.2f, 1.1f, 1.0f)
-                .a(500)
-                .c();
+        AppUtils.updateStringColors(mContext, stringResources, imvInstrument, textColor, imageFileName);
+        ViewAnimator.animate(btnName)
+                .scale(1.0f, 1.1f, 1.2f, 1.1f, 1.0f)
+                .duration(500)
+                .start();
     }
 
     /**
      * id must be one of the six button ids. Any other id dims every string and highlights none.
      */
     private void applyStringSelection(int id, float frequency, String strColorMark, String strImageFileName) {
-        InstrumentHelper.updateStringColors(mContext, stringResources, imvInstrument, strColorMark, strImageFileName);
+        AppUtils.updateStringColors(mContext, stringResources, imvInstrument, strColorMark, strImageFileName);
         setShapeBackground(id);
         // getResourceName returns the full "package:type/entry" form, not the bare entry name.
         stringEvent.setName(getResources().getResourceName(id));
@@ -341,40 +343,40 @@ public class GuitarBass6StringView extends InstrumentView implements RippleView.
     public void showFrequency(float frequency) {
         switch ((int) frequency) {
             case 30:
-                InstrumentHelper.updateStringColors(mContext, stringResources,
+                AppUtils.updateStringColors(mContext, stringResources,
                         imvInstrument,
-                        stringResources.get(0).getColorMark(),
-                        stringResources.get(0).getImageFileName());
+                        stringResources.get(0).getResourceName(),
+                        stringResources.get(0).getImageName());
                 break;
             case 41:
-                InstrumentHelper.updateStringColors(mContext, stringResources,
+                AppUtils.updateStringColors(mContext, stringResources,
                         imvInstrument,
-                        stringResources.get(1).getColorMark(),
-                        stringResources.get(1).getImageFileName());
+                        stringResources.get(1).getResourceName(),
+                        stringResources.get(1).getImageName());
                 break;
             case 55:
-                InstrumentHelper.updateStringColors(mContext, stringResources,
+                AppUtils.updateStringColors(mContext, stringResources,
                         imvInstrument,
-                        stringResources.get(2).getColorMark(),
-                        stringResources.get(2).getImageFileName());
+                        stringResources.get(2).getResourceName(),
+                        stringResources.get(2).getImageName());
                 break;
             case 73:
-                InstrumentHelper.updateStringColors(mContext, stringResources,
+                AppUtils.updateStringColors(mContext, stringResources,
                         imvInstrument,
-                        stringResources.get(3).getColorMark(),
-                        stringResources.get(3).getImageFileName());
+                        stringResources.get(3).getResourceName(),
+                        stringResources.get(3).getImageName());
                 break;
             case 97:
-                InstrumentHelper.updateStringColors(mContext, stringResources,
+                AppUtils.updateStringColors(mContext, stringResources,
                         imvInstrument,
-                        stringResources.get(4).getColorMark(),
-                        stringResources.get(4).getImageFileName());
+                        stringResources.get(4).getResourceName(),
+                        stringResources.get(4).getImageName());
                 break;
             case 130:
-                InstrumentHelper.updateStringColors(mContext, stringResources,
+                AppUtils.updateStringColors(mContext, stringResources,
                         imvInstrument,
-                        stringResources.get(5).getColorMark(),
-                        stringResources.get(5).getImageFileName());
+                        stringResources.get(5).getResourceName(),
+                        stringResources.get(5).getImageName());
                 break;
         }
     }
@@ -408,9 +410,9 @@ public class GuitarBass6StringView extends InstrumentView implements RippleView.
     @Override
     public void selectDefault() {
         applyStringSelection(R.id.btnGuitarBass6StringB, 30.868f,
-                stringResources.get(0).getColorMark(),
-                stringResources.get(0).getImageFileName());
-        uf.a().c(stringEvent);
+                stringResources.get(0).getResourceName(),
+                stringResources.get(0).getImageName());
+        EventBus.getDefault().post(stringEvent);
     }
 
     @Override

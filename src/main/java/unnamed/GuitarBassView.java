@@ -11,6 +11,8 @@ import com.andexert.library.RippleView;
 import com.github.florent37.viewanimator.ViewAnimator;
 import com.belnetra.guitartuner.R;
 
+import org.greenrobot.eventbus.EventBus;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -18,14 +20,14 @@ import java.util.List;
  * Guitar Bass 4 string
  */
 
-public class GuitarBassView extends InstrumentView implements RippleView.a {
+public class GuitarBassView extends InstrumentView implements RippleView.OnRippleCompleteListener {
 
     private View rootView;
     private ImageView guitarImage;
     private RippleView stringDButton, stringAButton, stringGButton, stringEButton;
     private TextView stringDLabel, stringALabel, stringGLabel, stringELabel;
     private boolean[] doneStates;
-    private List<SoundSpec> stringItems;
+    private List<StringResource> stringItems;
     private PlayedNote tuningEvent = new PlayedNote();
     /**
      * Must equal the number of stringItems entries and the hard-coded indices 0 to 3.
@@ -51,10 +53,10 @@ public class GuitarBassView extends InstrumentView implements RippleView.a {
     @Override
     protected void initStrings() {
         stringItems = new ArrayList<>();
-        stringItems.add(new SoundSpec("guitarbass_4tr_d", "guitarbass_4tr_string_d"));
-        stringItems.add(new SoundSpec("guitarbass_4tr_a", "guitarbass_4tr_string_a"));
-        stringItems.add(new SoundSpec("guitarbass_4tr_g", "guitarbass_4tr_string_g"));
-        stringItems.add(new SoundSpec("guitarbass_4tr_e", "guitarbass_4tr_string_e"));
+        stringItems.add(new StringResource("guitarbass_4tr_d", "guitarbass_4tr_string_d"));
+        stringItems.add(new StringResource("guitarbass_4tr_a", "guitarbass_4tr_string_a"));
+        stringItems.add(new StringResource("guitarbass_4tr_g", "guitarbass_4tr_string_g"));
+        stringItems.add(new StringResource("guitarbass_4tr_e", "guitarbass_4tr_string_e"));
     }
 
     @Override
@@ -88,8 +90,8 @@ public class GuitarBassView extends InstrumentView implements RippleView.a {
      * @param rippleView View the view click
      */
     @Override
-    public void a(RippleView rippleView) {
-        uf.a().c(new PlayStartedEvent(true));
+    public void onComplete(RippleView rippleView) {
+        EventBus.getDefault().post(new PlayStartedEvent(true));
 
         // An id with no case leaves tuningEvent and playDuration holding the previous tap's
         // values.
@@ -97,29 +99,29 @@ public class GuitarBassView extends InstrumentView implements RippleView.a {
             case R.id.btnGuitarBass4StringD:
                 // These frequencies must match getFrequencies and, once truncated, the case labels
                 // in markDone and showFrequency.
-                playString(R.id.btnGuitarBass4StringD, 73.416F, stringItems.get(0).getName(), stringItems.get(0).getStringName());
+                playString(R.id.btnGuitarBass4StringD, 73.416F, stringItems.get(0).getResourceName(), stringItems.get(0).getImageName());
                 playDuration = AppUtils.playAsset(mediaPlayer, context, "sound_guitarbass/guitarbass-d2-38.ogg");
                 break;
             case R.id.btnGuitarBass4StringA:
-                playString(R.id.btnGuitarBass4StringA, 55.0F, stringItems.get(1).getName(), stringItems.get(1).getStringName());
+                playString(R.id.btnGuitarBass4StringA, 55.0F, stringItems.get(1).getResourceName(), stringItems.get(1).getImageName());
                 playDuration = AppUtils.playAsset(mediaPlayer, context, "sound_guitarbass/guitarbass-a1-33.ogg");
                 break;
             case R.id.btnGuitarBass4StringG:
-                playString(R.id.btnGuitarBass4StringG, 97.999F, stringItems.get(2).getName(), stringItems.get(2).getStringName());
+                playString(R.id.btnGuitarBass4StringG, 97.999F, stringItems.get(2).getResourceName(), stringItems.get(2).getImageName());
                 playDuration = AppUtils.playAsset(mediaPlayer, context, "sound_guitarbass/guitarbass-g2-43.ogg");
                 break;
             case R.id.btnGuitarBass4StringE:
-                playString(R.id.btnGuitarBass4StringE, 41.203F, stringItems.get(3).getName(), stringItems.get(3).getStringName());
+                playString(R.id.btnGuitarBass4StringE, 41.203F, stringItems.get(3).getResourceName(), stringItems.get(3).getImageName());
                 playDuration = AppUtils.playAsset(mediaPlayer, context, "sound_guitarbass/guitarbass-e1-28.ogg");
                 break;
         }
 
         // post the selected note
-        uf.a().c(tuningEvent);
+        EventBus.getDefault().post(tuningEvent);
 
         // clear the flag now and set it again once the sound has played
         blinkEvent.setEnabled(false);
-        uf.a().c(blinkEvent);
+        EventBus.getDefault().post(blinkEvent);
 
         // Drops the re-enable from an earlier tap so it cannot fire during this sound. The handler
         // belongs only to this view.
@@ -128,7 +130,7 @@ public class GuitarBassView extends InstrumentView implements RippleView.a {
         // half on odd values: 1001 gives 1501, not 1500.
         handler.postDelayed(() -> {
             blinkEvent.setEnabled(true);
-            uf.a().c(blinkEvent);
+            EventBus.getDefault().post(blinkEvent);
         }, playDuration * 3 / 2);
     }
 
@@ -151,16 +153,16 @@ public class GuitarBassView extends InstrumentView implements RippleView.a {
         // completeness check.
         switch ((int) operatedFrequency) {
             case 73:
-                markStringDone(0, isActive, stringDLabel, stringDButton, stringItems.get(0).getName(), stringItems.get(0).getStringName());
+                markStringDone(0, isActive, stringDLabel, stringDButton, stringItems.get(0).getResourceName(), stringItems.get(0).getImageName());
                 break;
             case 55:
-                markStringDone(1, isActive, stringALabel, stringAButton, stringItems.get(1).getName(), stringItems.get(1).getStringName());
+                markStringDone(1, isActive, stringALabel, stringAButton, stringItems.get(1).getResourceName(), stringItems.get(1).getImageName());
                 break;
             case 97:
-                markStringDone(2, isActive, stringGLabel, stringGButton, stringItems.get(2).getName(), stringItems.get(2).getStringName());
+                markStringDone(2, isActive, stringGLabel, stringGButton, stringItems.get(2).getResourceName(), stringItems.get(2).getImageName());
                 break;
             case 41:
-                markStringDone(3, isActive, stringELabel, stringEButton, stringItems.get(3).getName(), stringItems.get(3).getStringName());
+                markStringDone(3, isActive, stringELabel, stringEButton, stringItems.get(3).getResourceName(), stringItems.get(3).getImageName());
                 break;
         }
 
@@ -170,7 +172,7 @@ public class GuitarBassView extends InstrumentView implements RippleView.a {
                 return;
             }
         }
-        uf.a().c(new AllStringsDoneEvent(true));
+        EventBus.getDefault().post(new AllStringsDoneEvent(true));
 
         // reset flags
         for (int i = 0; i < stringCount; i++) {
@@ -196,10 +198,10 @@ public class GuitarBassView extends InstrumentView implements RippleView.a {
         AppUtils.updateStringColors(context, stringItems, guitarImage, soundStringName, imageResName);
 
         // Do animation for the button string
-        ViewAnimator.a(stringButton)
-                .e(1f, 1.1f, 1.2f, 1.1f, 1f)
-                .a(500L)
-                .c();
+        ViewAnimator.animate(stringButton)
+                .scale(1f, 1.1f, 1.2f, 1.1f, 1f)
+                .duration(500L)
+                .start();
     }
 
     /**
@@ -266,16 +268,16 @@ public class GuitarBassView extends InstrumentView implements RippleView.a {
         // update the instrument image
         switch ((int) frequency) {
             case 73:
-                AppUtils.updateStringColors(context, stringItems, guitarImage, stringItems.get(0).getName(), stringItems.get(0).getStringName());
+                AppUtils.updateStringColors(context, stringItems, guitarImage, stringItems.get(0).getResourceName(), stringItems.get(0).getImageName());
                 break;
             case 55:
-                AppUtils.updateStringColors(context, stringItems, guitarImage, stringItems.get(1).getName(), stringItems.get(1).getStringName());
+                AppUtils.updateStringColors(context, stringItems, guitarImage, stringItems.get(1).getResourceName(), stringItems.get(1).getImageName());
                 break;
             case 97:
-                AppUtils.updateStringColors(context, stringItems, guitarImage, stringItems.get(2).getName(), stringItems.get(2).getStringName());
+                AppUtils.updateStringColors(context, stringItems, guitarImage, stringItems.get(2).getResourceName(), stringItems.get(2).getImageName());
                 break;
             case 41:
-                AppUtils.updateStringColors(context, stringItems, guitarImage, stringItems.get(3).getName(), stringItems.get(3).getStringName());
+                AppUtils.updateStringColors(context, stringItems, guitarImage, stringItems.get(3).getResourceName(), stringItems.get(3).getImageName());
                 break;
         }
     }
@@ -305,9 +307,9 @@ public class GuitarBassView extends InstrumentView implements RippleView.a {
         // Selects E (41.203 Hz, index 3) without playing a sound or touching blinkEvent.
         playString(R.id.btnGuitarBass4StringE
                 , 41.203F
-                , stringItems.get(3).getName()
-                , stringItems.get(3).getStringName());
-        uf.a().c(tuningEvent);
+                , stringItems.get(3).getResourceName()
+                , stringItems.get(3).getImageName());
+        EventBus.getDefault().post(tuningEvent);
     }
 
     @Override

@@ -11,6 +11,8 @@ import com.andexert.library.RippleView;
 import com.github.florent37.viewanimator.ViewAnimator;
 import com.belnetra.guitartuner.R;
 
+import org.greenrobot.eventbus.EventBus;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -18,14 +20,14 @@ import java.util.List;
  * Guitar
  */
 
-public class GuitarView extends InstrumentView implements RippleView.a {
+public class GuitarView extends InstrumentView implements RippleView.OnRippleCompleteListener {
 
     private View rootView;
     private ImageView guitarImage;
     private RippleView stringDButton, stringAButton, stringLeftEButton, stringGButton, stringBButton, stringRightEButton;
     private TextView stringDLabel, stringALabel, stringLeftELabel, stringGLabel, stringBLabel, stringRightELabel;
     private boolean[] doneStates;
-    private List<SoundSpec> stringItems;
+    private List<StringResource> stringItems;
     private PlayedNote tuningEvent = new PlayedNote();
     /**
      * Must equal the number of stringItems entries and the hard-coded indices 0 to 5. clearDone
@@ -53,12 +55,12 @@ public class GuitarView extends InstrumentView implements RippleView.a {
     @Override
     protected void initStrings() {
         stringItems = new ArrayList<>();
-        stringItems.add(new SoundSpec("guitar_d", "guitar_string_d"));
-        stringItems.add(new SoundSpec("guitar_a", "guitar_string_a"));
-        stringItems.add(new SoundSpec("guitar_left_e", "guitar_string_left_e"));
-        stringItems.add(new SoundSpec("guitar_g", "guitar_string_g"));
-        stringItems.add(new SoundSpec("guitar_b", "guitar_string_b"));
-        stringItems.add(new SoundSpec("guitar_right_e", "guitar_string_right_e"));
+        stringItems.add(new StringResource("guitar_d", "guitar_string_d"));
+        stringItems.add(new StringResource("guitar_a", "guitar_string_a"));
+        stringItems.add(new StringResource("guitar_left_e", "guitar_string_left_e"));
+        stringItems.add(new StringResource("guitar_g", "guitar_string_g"));
+        stringItems.add(new StringResource("guitar_b", "guitar_string_b"));
+        stringItems.add(new StringResource("guitar_right_e", "guitar_string_right_e"));
     }
 
     @Override
@@ -101,8 +103,8 @@ public class GuitarView extends InstrumentView implements RippleView.a {
      * @param rippleView View the view click
      */
     @Override
-    public void a(RippleView rippleView) {
-        uf.a().c(new PlayStartedEvent(true));
+    public void onComplete(RippleView rippleView) {
+        EventBus.getDefault().post(new PlayStartedEvent(true));
 
         // An id with no case leaves tuningEvent and playDuration holding the previous tap's
         // values, and the code below still runs with them.
@@ -110,37 +112,37 @@ public class GuitarView extends InstrumentView implements RippleView.a {
             case R.id.btnGuitarD:
                 // Frequencies are in hertz. After truncation to int they must match the case
                 // labels in markDone and showFrequency, and they must also match getFrequencies.
-                playString(R.id.btnGuitarD, 146.83F, stringItems.get(0).getName(), stringItems.get(0).getStringName());
+                playString(R.id.btnGuitarD, 146.83F, stringItems.get(0).getResourceName(), stringItems.get(0).getImageName());
                 playDuration = AppUtils.playAsset(mediaPlayer, context, "sound_guitar/guitar-d3-50.ogg");
                 break;
             case R.id.btnGuitarA:
-                playString(R.id.btnGuitarA, 110.0F, stringItems.get(1).getName(), stringItems.get(1).getStringName());
+                playString(R.id.btnGuitarA, 110.0F, stringItems.get(1).getResourceName(), stringItems.get(1).getImageName());
                 playDuration = AppUtils.playAsset(mediaPlayer, context, "sound_guitar/guitar-a2-45.ogg");
                 break;
             case R.id.btnGuitarLeftE:
-                playString(R.id.btnGuitarLeftE, 82.407F, stringItems.get(2).getName(), stringItems.get(2).getStringName());
+                playString(R.id.btnGuitarLeftE, 82.407F, stringItems.get(2).getResourceName(), stringItems.get(2).getImageName());
                 playDuration = AppUtils.playAsset(mediaPlayer, context, "sound_guitar/guitar-e2-40.ogg");
                 break;
             case R.id.btnGuitarG:
-                playString(R.id.btnGuitarG, 196.0F, stringItems.get(3).getName(), stringItems.get(3).getStringName());
+                playString(R.id.btnGuitarG, 196.0F, stringItems.get(3).getResourceName(), stringItems.get(3).getImageName());
                 playDuration = AppUtils.playAsset(mediaPlayer, context, "sound_guitar/guitar-g3-55.ogg");
                 break;
             case R.id.btnGuitarB:
-                playString(R.id.btnGuitarB, 246.94F, stringItems.get(4).getName(), stringItems.get(4).getStringName());
+                playString(R.id.btnGuitarB, 246.94F, stringItems.get(4).getResourceName(), stringItems.get(4).getImageName());
                 playDuration = AppUtils.playAsset(mediaPlayer, context, "sound_guitar/guitar-b3-59.ogg");
                 break;
             case R.id.btnGuitarRightE:
-                playString(R.id.btnGuitarRightE, 329.63F, stringItems.get(5).getName(), stringItems.get(5).getStringName());
+                playString(R.id.btnGuitarRightE, 329.63F, stringItems.get(5).getResourceName(), stringItems.get(5).getImageName());
                 playDuration = AppUtils.playAsset(mediaPlayer, context, "sound_guitar/guitar-e4-64.ogg");
                 break;
         }
 
         // post the selected note
-        uf.a().c(tuningEvent);
+        EventBus.getDefault().post(tuningEvent);
 
         // clear the flag now and set it again once the sound has played
         blinkEvent.setEnabled(false);
-        uf.a().c(blinkEvent);
+        EventBus.getDefault().post(blinkEvent);
 
         // Cancels the re-enable scheduled by an earlier tap, so a quick second tap is not cut
         // short by the first tap's timer. The handler is private to this view and used only here,
@@ -151,7 +153,7 @@ public class GuitarView extends InstrumentView implements RippleView.a {
         // next pass of the message queue.
         handler.postDelayed(() -> {
             blinkEvent.setEnabled(true);
-            uf.a().c(blinkEvent);
+            EventBus.getDefault().post(blinkEvent);
         }, playDuration * 3 / 2);
     }
 
@@ -175,22 +177,22 @@ public class GuitarView extends InstrumentView implements RippleView.a {
         // but the completeness check below still runs.
         switch ((int) operatedFrequency) {
             case 146:
-                markStringDone(0, isActive, stringDLabel, stringDButton, stringItems.get(0).getName(), stringItems.get(0).getStringName());
+                markStringDone(0, isActive, stringDLabel, stringDButton, stringItems.get(0).getResourceName(), stringItems.get(0).getImageName());
                 break;
             case 110:
-                markStringDone(1, isActive, stringALabel, stringAButton, stringItems.get(1).getName(), stringItems.get(1).getStringName());
+                markStringDone(1, isActive, stringALabel, stringAButton, stringItems.get(1).getResourceName(), stringItems.get(1).getImageName());
                 break;
             case 82:
-                markStringDone(2, isActive, stringLeftELabel, stringLeftEButton, stringItems.get(2).getName(), stringItems.get(2).getStringName());
+                markStringDone(2, isActive, stringLeftELabel, stringLeftEButton, stringItems.get(2).getResourceName(), stringItems.get(2).getImageName());
                 break;
             case 196:
-                markStringDone(3, isActive, stringGLabel, stringGButton, stringItems.get(3).getName(), stringItems.get(3).getStringName());
+                markStringDone(3, isActive, stringGLabel, stringGButton, stringItems.get(3).getResourceName(), stringItems.get(3).getImageName());
                 break;
             case 246:
-                markStringDone(4, isActive, stringBLabel, stringBButton, stringItems.get(4).getName(), stringItems.get(4).getStringName());
+                markStringDone(4, isActive, stringBLabel, stringBButton, stringItems.get(4).getResourceName(), stringItems.get(4).getImageName());
                 break;
             case 329:
-                markStringDone(5, isActive, stringRightELabel, stringRightEButton, stringItems.get(5).getName(), stringItems.get(5).getStringName());
+                markStringDone(5, isActive, stringRightELabel, stringRightEButton, stringItems.get(5).getResourceName(), stringItems.get(5).getImageName());
                 break;
         }
 
@@ -200,7 +202,7 @@ public class GuitarView extends InstrumentView implements RippleView.a {
                 return;
             }
         }
-        uf.a().c(new AllStringsDoneEvent(true));
+        EventBus.getDefault().post(new AllStringsDoneEvent(true));
 
         // reset flags
         for (int i = 0; i < stringCount; i++) {
@@ -227,10 +229,10 @@ public class GuitarView extends InstrumentView implements RippleView.a {
         AppUtils.updateStringColors(context, stringItems, guitarImage, soundStringName, imageResName);
 
         // Do animation for the button string
-        ViewAnimator.a(stringButton)
-                .e(1f, 1.1f, 1.2f, 1.1f, 1f)
-                .a(500L)
-                .c();
+        ViewAnimator.animate(stringButton)
+                .scale(1f, 1.1f, 1.2f, 1.1f, 1f)
+                .duration(500L)
+                .start();
     }
 
     /**
@@ -311,22 +313,22 @@ public class GuitarView extends InstrumentView implements RippleView.a {
         // update the instrument image
         switch ((int) frequency) {
             case 146:
-                AppUtils.updateStringColors(context, stringItems, guitarImage, stringItems.get(0).getName(), stringItems.get(0).getStringName());
+                AppUtils.updateStringColors(context, stringItems, guitarImage, stringItems.get(0).getResourceName(), stringItems.get(0).getImageName());
                 break;
             case 110:
-                AppUtils.updateStringColors(context, stringItems, guitarImage, stringItems.get(1).getName(), stringItems.get(1).getStringName());
+                AppUtils.updateStringColors(context, stringItems, guitarImage, stringItems.get(1).getResourceName(), stringItems.get(1).getImageName());
                 break;
             case 82:
-                AppUtils.updateStringColors(context, stringItems, guitarImage, stringItems.get(2).getName(), stringItems.get(2).getStringName());
+                AppUtils.updateStringColors(context, stringItems, guitarImage, stringItems.get(2).getResourceName(), stringItems.get(2).getImageName());
                 break;
             case 196:
-                AppUtils.updateStringColors(context, stringItems, guitarImage, stringItems.get(3).getName(), stringItems.get(3).getStringName());
+                AppUtils.updateStringColors(context, stringItems, guitarImage, stringItems.get(3).getResourceName(), stringItems.get(3).getImageName());
                 break;
             case 246:
-                AppUtils.updateStringColors(context, stringItems, guitarImage, stringItems.get(4).getName(), stringItems.get(4).getStringName());
+                AppUtils.updateStringColors(context, stringItems, guitarImage, stringItems.get(4).getResourceName(), stringItems.get(4).getImageName());
                 break;
             case 329:
-                AppUtils.updateStringColors(context, stringItems, guitarImage, stringItems.get(5).getName(), stringItems.get(5).getStringName());
+                AppUtils.updateStringColors(context, stringItems, guitarImage, stringItems.get(5).getResourceName(), stringItems.get(5).getImageName());
                 break;
         }
     }
@@ -361,9 +363,9 @@ public class GuitarView extends InstrumentView implements RippleView.a {
         // Selects LeftE (82.407 Hz, index 2) without playing a sound or touching blinkEvent.
         playString(R.id.btnGuitarLeftE
                 , 82.407F
-                , stringItems.get(2).getName()
-                , stringItems.get(2).getStringName());
-        uf.a().c(tuningEvent);
+                , stringItems.get(2).getResourceName()
+                , stringItems.get(2).getImageName());
+        EventBus.getDefault().post(tuningEvent);
     }
 
     @Override

@@ -11,6 +11,8 @@ import android.widget.TextView;
 import com.andexert.library.RippleView;
 import com.belnetra.guitartuner.R;
 
+import org.greenrobot.eventbus.EventBus;
+
 import java.util.List;
 
 /**
@@ -64,8 +66,8 @@ public class StringSelectView extends RelativeLayout {
                 String stringName = nameLabel.getText().toString();
                 StringResource select = new StringResource(stringName, title);
 
-                uf.a().c(select);
-                uf.a().c(new StopEvent(true));
+                EventBus.getDefault().post(select);
+                EventBus.getDefault().post(new StopEvent(true));
             }
         });
     }

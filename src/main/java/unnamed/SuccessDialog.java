@@ -33,7 +33,7 @@ public class SuccessDialog {
 
     private void showAdsIfNeeded() {
         if (AdHelper.shouldShow(context, "ad_turn_done")) {
-            AdHelper.showAd(context, "ad_turn_done", dialog.findViewById(R.id.rl_success_ads),
+            AdHelper.showAdInContainer(context, "ad_turn_done", dialog.findViewById(R.id.rl_success_ads),
                     R.layout.layout_ads_done);
         }
     }

@@ -38,11 +38,11 @@ public class TunerEngine {
     }
 
     /**
-     * Errors from dispatch are only printed and never rethrown.
+     * Stops the pipeline and releases the recorder. Errors are only printed and never rethrown.
      */
-    public void start2() {
+    public void stop() {
         try {
-            pipeline.dispatch();
+            pipeline.stop();
 
         } catch (Exception e) {
             e.printStackTrace();

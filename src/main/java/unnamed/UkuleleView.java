@@ -11,6 +11,8 @@ import com.andexert.library.RippleView;
 import com.github.florent37.viewanimator.ViewAnimator;
 import com.belnetra.guitartuner.R;
 
+import org.greenrobot.eventbus.EventBus;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -33,7 +35,7 @@ public class UkuleleView extends InstrumentView implements RippleView.OnRippleCo
      */
     private int duration = 0;
     private Context context;
-    private List<SoundSpec> soundSpecs;
+    private List<StringResource> soundSpecs;
     private RippleView gButton;
     private RippleView cButton;
     private RippleView eButton;
@@ -60,10 +62,10 @@ public class UkuleleView extends InstrumentView implements RippleView.OnRippleCo
     @Override
     protected void initStrings() {
         soundSpecs = new ArrayList<>();
-        soundSpecs.add(new SoundSpec("ukulele_g", "ukulele_string_g"));
-        soundSpecs.add(new SoundSpec("ukulele_c", "ukulele_string_c"));
-        soundSpecs.add(new SoundSpec("ukulele_e", "ukulele_string_e"));
-        soundSpecs.add(new SoundSpec("ukulele_a", "ukulele_string_a"));
+        soundSpecs.add(new StringResource("ukulele_g", "ukulele_string_g"));
+        soundSpecs.add(new StringResource("ukulele_c", "ukulele_string_c"));
+        soundSpecs.add(new StringResource("ukulele_e", "ukulele_string_e"));
+        soundSpecs.add(new StringResource("ukulele_a", "ukulele_string_a"));
     }
 
     @Override
@@ -97,30 +99,30 @@ public class UkuleleView extends InstrumentView implements RippleView.OnRippleCo
     public void onComplete(RippleView v) {
         // playString fills noteState before it is posted, so listeners get the tapped string, not
         // the previous one.
-        uf.a().c(new PlayStartedEvent(true));
+        EventBus.getDefault().post(new PlayStartedEvent(true));
         switch (v.getId()) {
             case R.id.btnUkuleleA:
-                playString(R.id.btnUkuleleA, 440, soundSpecs.get(3).getInstrumentName(), soundSpecs.get(3).getStringName());
+                playString(R.id.btnUkuleleA, 440, soundSpecs.get(3).getResourceName(), soundSpecs.get(3).getImageName());
                 duration = AppUtils.playAsset(player, context, "sound_ukulele/ukulele-a4-69.ogg");
                 break;
             case R.id.btnUkuleleC:
-                playString(R.id.btnUkuleleC, 261.63f, soundSpecs.get(1).getInstrumentName(), soundSpecs.get(1).getStringName());
+                playString(R.id.btnUkuleleC, 261.63f, soundSpecs.get(1).getResourceName(), soundSpecs.get(1).getImageName());
                 duration = AppUtils.playAsset(player, context, "sound_ukulele/ukulele-c4-60.ogg");
                 break;
             case R.id.btnUkuleleE:
-                playString(R.id.btnUkuleleE, 329.63F, soundSpecs.get(2).getInstrumentName(), soundSpecs.get(2).getStringName());
+                playString(R.id.btnUkuleleE, 329.63F, soundSpecs.get(2).getResourceName(), soundSpecs.get(2).getImageName());
                 duration = AppUtils.playAsset(player, context, "sound_ukulele/ukulele-e4-64.ogg");
                 break;
             case R.id.btnUkuleleG:
-                playString(R.id.btnUkuleleG, 392, soundSpecs.get(0).getInstrumentName(), soundSpecs.get(0).getStringName());
+                playString(R.id.btnUkuleleG, 392, soundSpecs.get(0).getResourceName(), soundSpecs.get(0).getImageName());
                 duration = AppUtils.playAsset(player, context, "sound_ukulele/ukulele-g4-67.ogg");
                 break;
         }
-        uf.a().c(noteState);
+        EventBus.getDefault().post(noteState);
         // One lockFlag instance is posted disabled now and enabled later, so a receiver that kept
         // it sees the later value.
         lockFlag.setEnabled(false);
-        uf.a().c(lockFlag);
+        EventBus.getDefault().post(lockFlag);
         // Cancels the re-enable left by an earlier tap, so a quick second tap stays locked for its
         // own full delay.
         handler.removeCallbacksAndMessages(null);
@@ -128,7 +130,7 @@ public class UkuleleView extends InstrumentView implements RippleView.OnRippleCo
         // precision: 1001 ms gives 3003 / 2 = 1501 ms.
         handler.postDelayed(() -> {
             lockFlag.setEnabled(true);
-            uf.a().c(lockFlag);
+            EventBus.getDefault().post(lockFlag);
         }, duration*3/2);
     }
 
@@ -153,16 +155,16 @@ public class UkuleleView extends InstrumentView implements RippleView.OnRippleCo
         // the check below.
         switch ((int) frequency) {
             case 392:
-                markStringDone(0, allDone, gLabel, gButton, soundSpecs.get(0).getInstrumentName(), soundSpecs.get(0).getStringName());
+                markStringDone(0, allDone, gLabel, gButton, soundSpecs.get(0).getResourceName(), soundSpecs.get(0).getImageName());
                 break;
             case 261:
-                markStringDone(1, allDone, cLabel, cButton, soundSpecs.get(1).getInstrumentName(), soundSpecs.get(1).getStringName());
+                markStringDone(1, allDone, cLabel, cButton, soundSpecs.get(1).getResourceName(), soundSpecs.get(1).getImageName());
                 break;
             case 329:
-                markStringDone(2, allDone, eLabel, eButton, soundSpecs.get(2).getInstrumentName(), soundSpecs.get(2).getStringName());
+                markStringDone(2, allDone, eLabel, eButton, soundSpecs.get(2).getResourceName(), soundSpecs.get(2).getImageName());
                 break;
             case 440:
-                markStringDone(3, allDone, aLabel, aButton, soundSpecs.get(3).getInstrumentName(), soundSpecs.get(3).getStringName());
+                markStringDone(3, allDone, aLabel, aButton, soundSpecs.get(3).getResourceName(), soundSpecs.get(3).getImageName());
                 break;
         }
         // Marking a string that is already done changes nothing, so a repeat never completes the
@@ -173,7 +175,7 @@ public class UkuleleView extends InstrumentView implements RippleView.OnRippleCo
         }
         // Posted once per full set. The flags are then cleared for the next round, while labels
         // keep the done colour.
-        uf.a().c(new AllStringsDoneEvent(true));
+        EventBus.getDefault().post(new AllStringsDoneEvent(true));
 
         //ngay ta reset lai
         for (int i = 0; i < stringCount; i++) {
@@ -200,10 +202,10 @@ public class UkuleleView extends InstrumentView implements RippleView.OnRippleCo
             button.setBackground(getResources().getDrawable(R.drawable.shape_bg_done_name_string));
         AppUtils.updateStringColors(context, soundSpecs, instrumentImage, instrumentName, stringName);
         ViewAnimator
-                .a(button)
-                .e(1.0f, 1.1f, 1.2f, 1.1f, 1.0f)
-                .a(500)
-                .c();
+                .animate(button)
+                .scale(1.0f, 1.1f, 1.2f, 1.1f, 1.0f)
+                .duration(500)
+                .start();
     }
 
     /**
@@ -265,16 +267,16 @@ public class UkuleleView extends InstrumentView implements RippleView.OnRippleCo
         // state alone.
         switch ((int) frequency) {
             case 392:
-                AppUtils.updateStringColors(context, soundSpecs, instrumentImage, soundSpecs.get(0).getInstrumentName(), soundSpecs.get(0).getStringName());
+                AppUtils.updateStringColors(context, soundSpecs, instrumentImage, soundSpecs.get(0).getResourceName(), soundSpecs.get(0).getImageName());
                 break;
             case 261:
-                AppUtils.updateStringColors(context, soundSpecs, instrumentImage, soundSpecs.get(1).getInstrumentName(), soundSpecs.get(1).getStringName());
+                AppUtils.updateStringColors(context, soundSpecs, instrumentImage, soundSpecs.get(1).getResourceName(), soundSpecs.get(1).getImageName());
                 break;
             case 329:
-                AppUtils.updateStringColors(context, soundSpecs, instrumentImage, soundSpecs.get(2).getInstrumentName(), soundSpecs.get(2).getStringName());
+                AppUtils.updateStringColors(context, soundSpecs, instrumentImage, soundSpecs.get(2).getResourceName(), soundSpecs.get(2).getImageName());
                 break;
             case 440:
-                AppUtils.updateStringColors(context, soundSpecs, instrumentImage, soundSpecs.get(3).getInstrumentName(), soundSpecs.get(3).getStringName());
+                AppUtils.updateStringColors(context, soundSpecs, instrumentImage, soundSpecs.get(3).getResourceName(), soundSpecs.get(3).getImageName());
                 break;
         }
     }
@@ -301,8 +303,8 @@ public class UkuleleView extends InstrumentView implements RippleView.OnRippleCo
     @Override
     public void selectDefault() {
         // Selects G without playing sound or touching lockFlag. Only noteState is posted.
-        playString(R.id.btnUkuleleG, 392, soundSpecs.get(0).getInstrumentName(), soundSpecs.get(0).getStringName());
-        uf.a().c(noteState);
+        playString(R.id.btnUkuleleG, 392, soundSpecs.get(0).getResourceName(), soundSpecs.get(0).getImageName());
+        EventBus.getDefault().post(noteState);
     }
 
     @Override

@@ -11,6 +11,8 @@ import com.andexert.library.RippleView;
 import com.github.florent37.viewanimator.ViewAnimator;
 import com.belnetra.guitartuner.R;
 
+import org.greenrobot.eventbus.EventBus;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -34,7 +36,7 @@ public class ViolaView extends InstrumentView implements RippleView.OnRippleComp
      */
     private int duration = 0;
     private Context context;
-    private List<SoundSpec> soundSpecs;
+    private List<StringResource> soundSpecs;
     private RippleView cButton;
     private RippleView gButton;
     private RippleView dButton;
@@ -62,10 +64,10 @@ public class ViolaView extends InstrumentView implements RippleView.OnRippleComp
     @Override
     protected void initStrings() {
         soundSpecs = new ArrayList<>();
-        soundSpecs.add(new SoundSpec("viola_c", "viola_string_c"));
-        soundSpecs.add(new SoundSpec("viola_g", "viola_string_g"));
-        soundSpecs.add(new SoundSpec("viola_d", "viola_string_d"));
-        soundSpecs.add(new SoundSpec("viola_a", "viola_string_a"));
+        soundSpecs.add(new StringResource("viola_c", "viola_string_c"));
+        soundSpecs.add(new StringResource("viola_g", "viola_string_g"));
+        soundSpecs.add(new StringResource("viola_d", "viola_string_d"));
+        soundSpecs.add(new StringResource("viola_a", "viola_string_a"));
     }
 
     @Override
@@ -95,29 +97,29 @@ public class ViolaView extends InstrumentView implements RippleView.OnRippleComp
     public void onComplete(RippleView v) {
         // playString updates noteState before that object is posted, so receivers get the new
         // string.
-        uf.a().c(new PlayStartedEvent(true));
+        EventBus.getDefault().post(new PlayStartedEvent(true));
         switch (v.getId()) {
             case R.id.btnViolaA:
-                playString(R.id.btnViolaA, 440, soundSpecs.get(3).getInstrumentName(), soundSpecs.get(3).getStringName());
+                playString(R.id.btnViolaA, 440, soundSpecs.get(3).getResourceName(), soundSpecs.get(3).getImageName());
                 duration = AppUtils.playAsset(player, context, "sound_violin/violin-a4-69.ogg");
                 break;
             case R.id.btnViolaC:
-                playString(R.id.btnViolaC, 130.81F, soundSpecs.get(0).getInstrumentName(), soundSpecs.get(0).getStringName());
+                playString(R.id.btnViolaC, 130.81F, soundSpecs.get(0).getResourceName(), soundSpecs.get(0).getImageName());
                 duration = AppUtils.playAsset(player, context, "sound_violin/viola-c3-48.ogg");
                 break;
             case R.id.btnViolaD:
-                playString(R.id.btnViolaD, 293.66f, soundSpecs.get(2).getInstrumentName(), soundSpecs.get(2).getStringName());
+                playString(R.id.btnViolaD, 293.66f, soundSpecs.get(2).getResourceName(), soundSpecs.get(2).getImageName());
                 duration = AppUtils.playAsset(player, context, "sound_violin/violin-d4-62.ogg");
                 break;
             case R.id.btnViolaG:
-                playString(R.id.btnViolaG, 196, soundSpecs.get(1).getInstrumentName(), soundSpecs.get(1).getStringName());
+                playString(R.id.btnViolaG, 196, soundSpecs.get(1).getResourceName(), soundSpecs.get(1).getImageName());
                 duration = AppUtils.playAsset(player, context, "sound_violin/violin-g3-55.ogg");
                 break;
         }
-        uf.a().c(noteState);
+        EventBus.getDefault().post(noteState);
         // The same flag object goes out disabled now and enabled after the delay.
         lockFlag.setEnabled(false);
-        uf.a().c(lockFlag);
+        EventBus.getDefault().post(lockFlag);
         // Drops a pending re-enable from a previous tap, so rapid taps cannot unlock while the
         // newer sound plays.
         handler.removeCallbacksAndMessages(null);
@@ -125,7 +127,7 @@ public class ViolaView extends InstrumentView implements RippleView.OnRippleComp
         // precision: 2000 ms gives 3000 ms, and 999 ms gives 1498 ms.
         handler.postDelayed(() -> {
             lockFlag.setEnabled(true);
-            uf.a().c(lockFlag);
+            EventBus.getDefault().post(lockFlag);
         }, duration*3/2);
     }
 
@@ -150,16 +152,16 @@ public class ViolaView extends InstrumentView implements RippleView.OnRippleComp
         // value marks nothing but still reaches the all-done check.
         switch ((int) frequency) {
             case 130:
-                markStringDone(0, allDone, cLabel, cButton, soundSpecs.get(0).getInstrumentName(), soundSpecs.get(0).getStringName());
+                markStringDone(0, allDone, cLabel, cButton, soundSpecs.get(0).getResourceName(), soundSpecs.get(0).getImageName());
                 break;
             case 196:
-                markStringDone(1, allDone, gLabel, gButton, soundSpecs.get(1).getInstrumentName(), soundSpecs.get(1).getStringName());
+                markStringDone(1, allDone, gLabel, gButton, soundSpecs.get(1).getResourceName(), soundSpecs.get(1).getImageName());
                 break;
             case 293:
-                markStringDone(2, allDone, dLabel, dButton, soundSpecs.get(2).getInstrumentName(), soundSpecs.get(2).getStringName());
+                markStringDone(2, allDone, dLabel, dButton, soundSpecs.get(2).getResourceName(), soundSpecs.get(2).getImageName());
                 break;
             case 440:
-                markStringDone(3, allDone, aLabel, aButton, soundSpecs.get(3).getInstrumentName(), soundSpecs.get(3).getStringName());
+                markStringDone(3, allDone, aLabel, aButton, soundSpecs.get(3).getResourceName(), soundSpecs.get(3).getImageName());
                 break;
         }
         // Leaves early while any string is unmarked. Repeating a done string does not advance the
@@ -170,7 +172,7 @@ public class ViolaView extends InstrumentView implements RippleView.OnRippleComp
         }
         // Sent once all four are done, then the flags reset so tuning starts a new round. Label
         // colours are not reset.
-        uf.a().c(new AllStringsDoneEvent(true));
+        EventBus.getDefault().post(new AllStringsDoneEvent(true));
         for (int i = 0; i < stringCount; i++) {
             stringDone[i] = false;
         }
@@ -186,10 +188,10 @@ public class ViolaView extends InstrumentView implements RippleView.OnRippleComp
             button.setBackground(getResources().getDrawable(R.drawable.shape_bg_done_name_string));
         AppUtils.updateStringColors(context, soundSpecs, instrumentImage, instrumentName, stringName);
         ViewAnimator
-                .a(button)
-                .e(1.0f, 1.1f, 1.2f, 1.1f, 1.0f)
-                .a(500)
-                .c();
+                .animate(button)
+                .scale(1.0f, 1.1f, 1.2f, 1.1f, 1.0f)
+                .duration(500)
+                .start();
     }
 
     /**
@@ -250,16 +252,16 @@ public class ViolaView extends InstrumentView implements RippleView.OnRippleComp
         // Uses the same integer keys as markDone. It only changes the highlighted string.
         switch ((int) frequency) {
             case 130:
-                AppUtils.updateStringColors(context, soundSpecs, instrumentImage, soundSpecs.get(0).getInstrumentName(), soundSpecs.get(0).getStringName());
+                AppUtils.updateStringColors(context, soundSpecs, instrumentImage, soundSpecs.get(0).getResourceName(), soundSpecs.get(0).getImageName());
                 break;
             case 196:
-                AppUtils.updateStringColors(context, soundSpecs, instrumentImage, soundSpecs.get(1).getInstrumentName(), soundSpecs.get(1).getStringName());
+                AppUtils.updateStringColors(context, soundSpecs, instrumentImage, soundSpecs.get(1).getResourceName(), soundSpecs.get(1).getImageName());
                 break;
             case 293:
-                AppUtils.updateStringColors(context, soundSpecs, instrumentImage, soundSpecs.get(2).getInstrumentName(), soundSpecs.get(2).getStringName());
+                AppUtils.updateStringColors(context, soundSpecs, instrumentImage, soundSpecs.get(2).getResourceName(), soundSpecs.get(2).getImageName());
                 break;
             case 440:
-                AppUtils.updateStringColors(context, soundSpecs, instrumentImage, soundSpecs.get(3).getInstrumentName(), soundSpecs.get(3).getStringName());
+                AppUtils.updateStringColors(context, soundSpecs, instrumentImage, soundSpecs.get(3).getResourceName(), soundSpecs.get(3).getImageName());
                 break;
         }
     }
@@ -287,8 +289,8 @@ public class ViolaView extends InstrumentView implements RippleView.OnRippleComp
     @Override
     public void selectDefault() {
         // The default string is C. No sound plays and lockFlag is not posted.
-        playString(R.id.btnViolaC, 130.81F, soundSpecs.get(0).getInstrumentName(), soundSpecs.get(0).getStringName());
-        uf.a().c(noteState);
+        playString(R.id.btnViolaC, 130.81F, soundSpecs.get(0).getResourceName(), soundSpecs.get(0).getImageName());
+        EventBus.getDefault().post(noteState);
     }
 
     @Override

@@ -11,6 +11,8 @@ import com.andexert.library.RippleView;
 import com.github.florent37.viewanimator.ViewAnimator;
 import com.belnetra.guitartuner.R;
 
+import org.greenrobot.eventbus.EventBus;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -33,7 +35,7 @@ public class ViolinView extends InstrumentView implements RippleView.OnRippleCom
      */
     private int duration = 0;
     private Context context;
-    private List<SoundSpec> soundSpecs;
+    private List<StringResource> soundSpecs;
     private RippleView gButton;
     private RippleView dButton;
     private RippleView aButton;
@@ -61,10 +63,10 @@ public class ViolinView extends InstrumentView implements RippleView.OnRippleCom
     @Override
     protected void initStrings() {
         soundSpecs = new ArrayList<>();
-        soundSpecs.add(new SoundSpec("violin_g", "violin_string_g"));
-        soundSpecs.add(new SoundSpec("violin_d", "violin_string_d"));
-        soundSpecs.add(new SoundSpec("violin_a", "violin_string_a"));
-        soundSpecs.add(new SoundSpec("violin_e", "violin_string_e"));
+        soundSpecs.add(new StringResource("violin_g", "violin_string_g"));
+        soundSpecs.add(new StringResource("violin_d", "violin_string_d"));
+        soundSpecs.add(new StringResource("violin_a", "violin_string_a"));
+        soundSpecs.add(new StringResource("violin_e", "violin_string_e"));
     }
 
     @Override
@@ -96,37 +98,37 @@ public class ViolinView extends InstrumentView implements RippleView.OnRippleCom
     @Override
     public void onComplete(RippleView v) {
         // playString must fill noteState before that object is posted.
-        uf.a().c(new PlayStartedEvent(true));
+        EventBus.getDefault().post(new PlayStartedEvent(true));
         switch (v.getId()) {
             case R.id.btnViolinA:
-                playString(R.id.btnViolinA, 440, soundSpecs.get(2).getInstrumentName(), soundSpecs.get(2).getStringName());
+                playString(R.id.btnViolinA, 440, soundSpecs.get(2).getResourceName(), soundSpecs.get(2).getImageName());
                 duration = AppUtils.playAsset(player, context, "sound_violin/violin-a4-69.ogg");
                 break;
             case R.id.btnViolinD:
-                playString(R.id.btnViolinD, 293.66f, soundSpecs.get(1).getInstrumentName(), soundSpecs.get(1).getStringName());
+                playString(R.id.btnViolinD, 293.66f, soundSpecs.get(1).getResourceName(), soundSpecs.get(1).getImageName());
                 duration = AppUtils.playAsset(player, context, "sound_violin/violin-d4-62.ogg");
                 break;
             case R.id.btnViolinE:
-                playString(R.id.btnViolinE, 659.26F, soundSpecs.get(3).getInstrumentName(), soundSpecs.get(3).getStringName());
+                playString(R.id.btnViolinE, 659.26F, soundSpecs.get(3).getResourceName(), soundSpecs.get(3).getImageName());
                 duration = AppUtils.playAsset(player, context, "sound_violin/violin-e5-76.ogg");
                 break;
             case R.id.btnViolinG:
-                playString(R.id.btnViolinG, 196, soundSpecs.get(0).getInstrumentName(), soundSpecs.get(0).getStringName());
+                playString(R.id.btnViolinG, 196, soundSpecs.get(0).getResourceName(), soundSpecs.get(0).getImageName());
                 duration = AppUtils.playAsset(player, context, "sound_violin/violin-g3-55.ogg");
                 break;
         }
 
-        uf.a().c(noteState);
+        EventBus.getDefault().post(noteState);
         // The same flag instance is posted twice: disabled now, enabled after the delay.
         lockFlag.setEnabled(false);
-        uf.a().c(lockFlag);
+        EventBus.getDefault().post(lockFlag);
         // Clears a re-enable left by an earlier tap, so the lock covers the newest sound.
         handler.removeCallbacksAndMessages(null);
         // The delay is 1.5 times the duration, computed as duration*3 then divided by 2: 1500 ms
         // gives 2250 ms.
         handler.postDelayed(() -> {
             lockFlag.setEnabled(true);
-            uf.a().c(lockFlag);
+            EventBus.getDefault().post(lockFlag);
         }, duration*3/2);
 
     }
@@ -151,16 +153,16 @@ public class ViolinView extends InstrumentView implements RippleView.OnRippleCom
         // must match the integer parts from getFrequencies. Unmatched values mark nothing.
         switch ((int) frequency) {
             case 196:
-                markStringDone(0, allDone, gLabel, gButton, soundSpecs.get(0).getInstrumentName(), soundSpecs.get(0).getStringName());
+                markStringDone(0, allDone, gLabel, gButton, soundSpecs.get(0).getResourceName(), soundSpecs.get(0).getImageName());
                 break;
             case 293:
-                markStringDone(1, allDone, dLabel, dButton, soundSpecs.get(1).getInstrumentName(), soundSpecs.get(1).getStringName());
+                markStringDone(1, allDone, dLabel, dButton, soundSpecs.get(1).getResourceName(), soundSpecs.get(1).getImageName());
                 break;
             case 440:
-                markStringDone(2, allDone, aLabel, aButton, soundSpecs.get(2).getInstrumentName(), soundSpecs.get(2).getStringName());
+                markStringDone(2, allDone, aLabel, aButton, soundSpecs.get(2).getResourceName(), soundSpecs.get(2).getImageName());
                 break;
             case 659:
-                markStringDone(3, allDone, eLabel, eButton, soundSpecs.get(3).getInstrumentName(), soundSpecs.get(3).getStringName());
+                markStringDone(3, allDone, eLabel, eButton, soundSpecs.get(3).getResourceName(), soundSpecs.get(3).getImageName());
                 break;
         }
         // Returns while any string is still unmarked. Marking the same string twice has no further
@@ -170,7 +172,7 @@ public class ViolinView extends InstrumentView implements RippleView.OnRippleCom
                 return;
         }
         // Sent once per completed set, then the flags are cleared. Label colours stay done.
-        uf.a().c(new AllStringsDoneEvent(true));
+        EventBus.getDefault().post(new AllStringsDoneEvent(true));
         //reset lai
         for (int i = 0; i < stringCount; i++) {
             stringDone[i] = false;
@@ -185,10 +187,10 @@ public class ViolinView extends InstrumentView implements RippleView.OnRippleCom
             button.setBackground(getResources().getDrawable(R.drawable.shape_bg_done_name_string));
         AppUtils.updateStringColors(context, soundSpecs, instrumentImage, instrumentName, stringName);
         ViewAnimator//library anim object
-                .a(button)
-                .e(1.0f, 1.1f, 1.2f, 1.1f, 1.0f)
-                .a(500)
-                .c();
+                .animate(button)
+                .scale(1.0f, 1.1f, 1.2f, 1.1f, 1.0f)
+                .duration(500)
+                .start();
     }
 
     /**
@@ -249,16 +251,16 @@ public class ViolinView extends InstrumentView implements RippleView.OnRippleCom
         // Uses the same truncated keys as markDone. It only updates the highlight.
         switch ((int) frequency) {
             case 196:
-                AppUtils.updateStringColors(context, soundSpecs, instrumentImage, soundSpecs.get(0).getInstrumentName(), soundSpecs.get(0).getStringName());
+                AppUtils.updateStringColors(context, soundSpecs, instrumentImage, soundSpecs.get(0).getResourceName(), soundSpecs.get(0).getImageName());
                 break;
             case 293:
-                AppUtils.updateStringColors(context, soundSpecs, instrumentImage, soundSpecs.get(1).getInstrumentName(), soundSpecs.get(1).getStringName());
+                AppUtils.updateStringColors(context, soundSpecs, instrumentImage, soundSpecs.get(1).getResourceName(), soundSpecs.get(1).getImageName());
                 break;
             case 440:
-                AppUtils.updateStringColors(context, soundSpecs, instrumentImage, soundSpecs.get(2).getInstrumentName(), soundSpecs.get(2).getStringName());
+                AppUtils.updateStringColors(context, soundSpecs, instrumentImage, soundSpecs.get(2).getResourceName(), soundSpecs.get(2).getImageName());
                 break;
             case 659:
-                AppUtils.updateStringColors(context, soundSpecs, instrumentImage, soundSpecs.get(3).getInstrumentName(), soundSpecs.get(3).getStringName());
+                AppUtils.updateStringColors(context, soundSpecs, instrumentImage, soundSpecs.get(3).getResourceName(), soundSpecs.get(3).getImageName());
                 break;
         }
 
@@ -286,8 +288,8 @@ public class ViolinView extends InstrumentView implements RippleView.OnRippleCom
     @Override
     public void selectDefault() {
         // Defaults to G without sound. Only noteState is posted.
-        playString(R.id.btnViolinG, 196, soundSpecs.get(0).getInstrumentName(), soundSpecs.get(0).getStringName());
-        uf.a().c(noteState);
+        playString(R.id.btnViolinG, 196, soundSpecs.get(0).getResourceName(), soundSpecs.get(0).getImageName());
+        EventBus.getDefault().post(noteState);
     }
 
     @Override

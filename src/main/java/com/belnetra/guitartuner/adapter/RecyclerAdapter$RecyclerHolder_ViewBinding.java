@@ -12,7 +12,7 @@ import com.github.florent37.expansionpanel.ExpansionHeader;
 import com.github.florent37.expansionpanel.ExpansionLayout;
 import com.belnetra.guitartuner.R;
 
-import unnamed.ViewBindingHelper;
+import butterknife.internal.Utils;
 
 /**
  * Assigns each holder field from the inflated item view by id. The quoted string names the field
@@ -25,14 +25,14 @@ public class RecyclerAdapter$RecyclerHolder_ViewBinding implements Unbinder {
     public RecyclerAdapter$RecyclerHolder_ViewBinding(RecyclerAdapter.RecyclerHolder target, View source) {
         this.target = target;
 
-        target.expansionSelectLayout = ViewBindingHelper.findViewAsType(source, R.id.expansionSelectLayout, "field 'expansionSelectLayout'", ExpansionLayout.class);
-        target.expansionSelectHeader = ViewBindingHelper.findViewAsType(source, R.id.expansionSelectHeader, "field 'expansionSelectHeader'", ExpansionHeader.class);
+        target.expansionSelectLayout = Utils.findRequiredViewAsType(source, R.id.expansionSelectLayout, "field 'expansionSelectLayout'", ExpansionLayout.class);
+        target.expansionSelectHeader = Utils.findRequiredViewAsType(source, R.id.expansionSelectHeader, "field 'expansionSelectHeader'", ExpansionHeader.class);
 
-        target.imvSelectParentIcon = ViewBindingHelper.findViewAsType(source, R.id.imvSelectParentIcon, "field 'imvSelectParentIcon'", ImageView.class);
-        target.txtSelectParentName = ViewBindingHelper.findViewAsType(source, R.id.txtSelectParentName, "field 'txtSelectParentName'", TextView.class);
-        target.llSelectContainer = ViewBindingHelper.findViewAsType(source, R.id.llSelectContainer, "field 'llSelectContainer'", LinearLayout.class);
+        target.imvSelectParentIcon = Utils.findRequiredViewAsType(source, R.id.imvSelectParentIcon, "field 'imvSelectParentIcon'", ImageView.class);
+        target.txtSelectParentName = Utils.findRequiredViewAsType(source, R.id.txtSelectParentName, "field 'txtSelectParentName'", TextView.class);
+        target.llSelectContainer = Utils.findRequiredViewAsType(source, R.id.llSelectContainer, "field 'llSelectContainer'", LinearLayout.class);
         // Looked up without a type because the field is declared as a plain View.
-        target.viewSelectParentLine = ViewBindingHelper.findView(source, R.id.viewSelectParentLine, "field 'viewSelectParentLine'");
+        target.viewSelectParentLine = Utils.findRequiredView(source, R.id.viewSelectParentLine, "field 'viewSelectParentLine'");
     }
 
     @Override

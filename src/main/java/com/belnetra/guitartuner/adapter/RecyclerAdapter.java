@@ -26,7 +26,7 @@ import java.util.Objects;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import unnamed.AppEventBus;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.ExpansionController;
 import unnamed.StringResource;
 import unnamed.StringSelectView;
@@ -92,7 +92,7 @@ public class RecyclerAdapter extends RecyclerView.Adapter {
             super(view);
             ButterKnife.bind(this, view);
             this.context = context;
-            AppEventBus.getInstance().register(this);
+            EventBus.getDefault().register(this);
         }
 
         private void bindData(TuningGroup tuningGroup) {
@@ -106,8 +106,8 @@ public class RecyclerAdapter extends RecyclerView.Adapter {
             expansionSelectHeader.setHeaderRotationCollapsed(0);
             // requireNonNull throws if the group name is not one of the four names handled in
             // getChildViews.
-            expansionSelectLayout.a((ExpansionLayout.a) (expansionLayout, expanded) -> updateSelection(Objects.requireNonNull(getChildViews(name)), selectedName));
-            expansionSelectLayout.a((ExpansionLayout.b) (expansionLayout, expand) -> updateSelection(Objects.requireNonNull(getChildViews(name)), selectedName));
+            expansionSelectLayout.addListener((expansionLayout, expanded) -> updateSelection(Objects.requireNonNull(getChildViews(name)), selectedName));
+            expansionSelectLayout.addIndicatorListener((expansionLayout, expand) -> updateSelection(Objects.requireNonNull(getChildViews(name)), selectedName));
         }
 
         private void setLineVisibility(int visibility) {
@@ -250,10 +250,10 @@ public class RecyclerAdapter extends RecyclerView.Adapter {
         // Only the last row hides its divider. With 4 items, position 3 gets GONE.
         recyclerHolder.setLineVisibility(position == getItemCount() - 1 ? View.GONE : View.VISIBLE);
 
-        // With a selection set, only the panel whose name equals category skips a(false).
+        // With a selection set, only the panel whose name equals category skips collapse(false).
         if (category != null && selectedName != null) {
             if (!items.get(position).getName().equals(category))
-                recyclerHolder.getExpansionLayout().a(false);
+                recyclerHolder.getExpansionLayout().collapse(false);
 
             // An unknown category makes requireNonNull throw. The exception is printed and binding
             // continues.
@@ -265,9 +265,9 @@ public class RecyclerAdapter extends RecyclerView.Adapter {
 
             // Posted on every bind, so every registered holder reapplies the selection each time a
             // row binds.
-            AppEventBus.getInstance().post(new StringResource(selectedName, category));
+            EventBus.getDefault().post(new StringResource(selectedName, category));
         } else {
-            recyclerHolder.getExpansionLayout().a(false);
+            recyclerHolder.getExpansionLayout().collapse(false);
         }
     }
 

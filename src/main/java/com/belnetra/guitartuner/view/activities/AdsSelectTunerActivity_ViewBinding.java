@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 import com.andexert.library.RippleView;
 import com.belnetra.guitartuner.R;
 
-import unnamed.ViewBindingHelper;
+import butterknife.internal.Utils;
 
 /**
  * Assigns activity fields from the content view by id. These ids must exist in
@@ -24,11 +24,11 @@ public class AdsSelectTunerActivity_ViewBinding implements Unbinder {
     public AdsSelectTunerActivity_ViewBinding(AdsSelectTunerActivity target, View source) {
         this.target = target;
 
-        target.txtSelectTunerClose = ViewBindingHelper.findViewAsType(source, R.id.txt_select_tuner_close, "field 'txtSelectTunerClose'", TextView.class);
-        target.imvSelectTunerClose = ViewBindingHelper.findViewAsType(source, R.id.imv_select_tuner_close, "field 'imvSelectTunerClose'", ImageView.class);
-        target.btnSelectTunerClose = ViewBindingHelper.findViewAsType(source, R.id.btn_select_tuner_close, "field 'btnSelectTunerClose'", RippleView.class);
-        target.rlAdsSelectTunerContainer = ViewBindingHelper.findViewAsType(source, R.id.rl_ads_select_tuner_container, "field 'rlAdsSelectTunerContainer'", RelativeLayout.class);
-        target.ivBackground = ViewBindingHelper.findViewAsType(source, R.id.iv_background, "field 'ivBackground'", ImageView.class);
+        target.txtSelectTunerClose = Utils.findRequiredViewAsType(source, R.id.txt_select_tuner_close, "field 'txtSelectTunerClose'", TextView.class);
+        target.imvSelectTunerClose = Utils.findRequiredViewAsType(source, R.id.imv_select_tuner_close, "field 'imvSelectTunerClose'", ImageView.class);
+        target.btnSelectTunerClose = Utils.findRequiredViewAsType(source, R.id.btn_select_tuner_close, "field 'btnSelectTunerClose'", RippleView.class);
+        target.rlAdsSelectTunerContainer = Utils.findRequiredViewAsType(source, R.id.rl_ads_select_tuner_container, "field 'rlAdsSelectTunerContainer'", RelativeLayout.class);
+        target.ivBackground = Utils.findRequiredViewAsType(source, R.id.iv_background, "field 'ivBackground'", ImageView.class);
     }
 
     @Override

@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 import com.andexert.library.RippleView;
 import com.belnetra.guitartuner.R;
 
-import unnamed.ViewBindingHelper;
+import butterknife.internal.Utils;
 
 /**
  * Assigns activity fields from activity_ads_start by id. The quoted string names each field.
@@ -23,11 +23,11 @@ public class AdsStartActivity_ViewBinding implements Unbinder {
     public AdsStartActivity_ViewBinding(AdsStartActivity target, View source) {
         this.target = target;
 
-        target.rlAdsStartContainer = ViewBindingHelper.findViewAsType(source, R.id.rl_ads_start_container, "field 'rlAdsStartContainer'", RelativeLayout.class);
-        target.btnStartClose = ViewBindingHelper.findViewAsType(source, R.id.btn_start_close, "field 'btnStartClose'", RippleView.class);
-        target.txtStartClose = ViewBindingHelper.findViewAsType(source, R.id.txt_start_close, "field 'txtStartClose'", TextView.class);
-        target.imvStartClose = ViewBindingHelper.findViewAsType(source, R.id.imv_start_close, "field 'imvStartClose'", ImageView.class);
-        target.ivBackground = ViewBindingHelper.findViewAsType(source, R.id.iv_background, "field 'ivBackground'", ImageView.class);
+        target.rlAdsStartContainer = Utils.findRequiredViewAsType(source, R.id.rl_ads_start_container, "field 'rlAdsStartContainer'", RelativeLayout.class);
+        target.btnStartClose = Utils.findRequiredViewAsType(source, R.id.btn_start_close, "field 'btnStartClose'", RippleView.class);
+        target.txtStartClose = Utils.findRequiredViewAsType(source, R.id.txt_start_close, "field 'txtStartClose'", TextView.class);
+        target.imvStartClose = Utils.findRequiredViewAsType(source, R.id.imv_start_close, "field 'imvStartClose'", ImageView.class);
+        target.ivBackground = Utils.findRequiredViewAsType(source, R.id.iv_background, "field 'ivBackground'", ImageView.class);
     }
 
     @Override

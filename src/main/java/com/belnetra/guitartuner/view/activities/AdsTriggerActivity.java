@@ -74,18 +74,18 @@ public class AdsTriggerActivity extends AppCompatActivity {
         pgbAds.setSpeed(2.0f);
 
         rlAdsLoading.setVisibility(View.VISIBLE);
-        // The close button stays hidden until onLoaded. The countdown also starts only then, so
+        // The close button stays hidden until onAdLoaded. The countdown also starts only then, so
         // back press does nothing while loading.
         btnTriggerClose.setVisibility(View.GONE);
     }
 
     private void showAdWithCallback() {
-        AdHelper.loadAd(this, "ad_trigger", new AdCallback() {
+        AdHelper.load(this, "ad_trigger", new AdCallback() {
             @Override
-            public void onLoaded() {
+            public void onAdLoaded() {
                 // Order on success: hide loading, show the close button, place the ad, then start
                 // the 4-second countdown.
-                super.onLoaded();
+                super.onAdLoaded();
                 rlAdsLoading.setVisibility(View.GONE);
                 btnTriggerClose.setVisibility(View.VISIBLE);
 
@@ -95,8 +95,8 @@ public class AdsTriggerActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onFailed() {
-                super.onFailed();
+            public void onAdFailedToLoad() {
+                super.onAdFailedToLoad();
                 // On failure the screen closes without any countdown. The toast still uses this
                 // activity as its context.
                 finish(); // Close activity on ad failure

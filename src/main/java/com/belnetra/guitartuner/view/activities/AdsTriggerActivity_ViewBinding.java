@@ -12,7 +12,7 @@ import com.airbnb.lottie.LottieAnimationView;
 import com.andexert.library.RippleView;
 import com.belnetra.guitartuner.R;
 
-import unnamed.ViewBindingHelper;
+import butterknife.internal.Utils;
 
 /**
  * Field names differ from the ids because the ids belong to activity_ads_select_tuner. pgb_ads and
@@ -24,13 +24,13 @@ public class AdsTriggerActivity_ViewBinding implements Unbinder {
     @UiThread
     public AdsTriggerActivity_ViewBinding(AdsTriggerActivity target, View source) {
         this.target = target;
-        target.txtTriggerClose = ViewBindingHelper.findViewAsType(source, R.id.txt_select_tuner_close, "field 'txtTriggerClose'", TextView.class);
-        target.imvTriggerClose = ViewBindingHelper.findViewAsType(source, R.id.imv_select_tuner_close, "field 'imvTriggerClose'", ImageView.class);
-        target.btnTriggerClose = ViewBindingHelper.findViewAsType(source, R.id.btn_select_tuner_close, "field 'btnTriggerClose'", RippleView.class);
-        target.rlAdsTriggerContainer = ViewBindingHelper.findViewAsType(source, R.id.rl_ads_select_tuner_container, "field 'rlAdsTriggerContainer'", RelativeLayout.class);
-        target.pgbAds = ViewBindingHelper.findViewAsType(source, R.id.pgb_ads, "field 'pgbAds'", LottieAnimationView.class);
-        target.rlAdsLoading = ViewBindingHelper.findViewAsType(source, R.id.rl_ads_loading, "field 'rlAdsLoading'", RelativeLayout.class);
-        target.ivBackground = ViewBindingHelper.findViewAsType(source, R.id.iv_background, "field 'ivBackground'", ImageView.class);
+        target.txtTriggerClose = Utils.findRequiredViewAsType(source, R.id.txt_select_tuner_close, "field 'txtTriggerClose'", TextView.class);
+        target.imvTriggerClose = Utils.findRequiredViewAsType(source, R.id.imv_select_tuner_close, "field 'imvTriggerClose'", ImageView.class);
+        target.btnTriggerClose = Utils.findRequiredViewAsType(source, R.id.btn_select_tuner_close, "field 'btnTriggerClose'", RippleView.class);
+        target.rlAdsTriggerContainer = Utils.findRequiredViewAsType(source, R.id.rl_ads_select_tuner_container, "field 'rlAdsTriggerContainer'", RelativeLayout.class);
+        target.pgbAds = Utils.findRequiredViewAsType(source, R.id.pgb_ads, "field 'pgbAds'", LottieAnimationView.class);
+        target.rlAdsLoading = Utils.findRequiredViewAsType(source, R.id.rl_ads_loading, "field 'rlAdsLoading'", RelativeLayout.class);
+        target.ivBackground = Utils.findRequiredViewAsType(source, R.id.iv_background, "field 'ivBackground'", ImageView.class);
     }
 
     @Override

@@ -74,42 +74,58 @@ import unnamed.MicWarningDialog;
 import unnamed.RateDialog;
 import unnamed.SuccessDialog;
 import unnamed.FftYinDetector;
-import unnamed.uf;
+import org.greenrobot.eventbus.EventBus;
 
 public class Main2Activity extends AppCompatActivity {
-    @BindView
+    @BindView(R.id.btnMainTrigger)
     RippleView btnMainTrigger;
-    @BindView
+    @BindView(R.id.btnMainSettings)
     RippleView btnMainSettings;
-    @BindView
+    @BindView(R.id.btnMainSelectTuning)
     RippleView btnMainSelectTuning;
-    @BindView
+    @BindView(R.id.btnMainAutoTuner)
     ImageView btnMainAutoTuner;
-    @BindView
+    @BindView(R.id.flMainMusicalContainer)
     FrameLayout flMainMusicalContainer;
-    @BindView
+    @BindView(R.id.txtMainNameMusical)
     TextView txtMainNameMusical;
-    @BindView
+    @BindView(R.id.llMainInfoString)
     LinearLayout llMainInfoString;
-    @BindView
+    @BindView(R.id.viewMainBgOne)
     View viewMainBgOne;
-    @BindView
+    @BindView(R.id.viewMainBgTwo)
     View viewMainBgTwo;
-    @BindView
+    @BindView(R.id.rlMainToolbar)
     RelativeLayout rlMainToolbar;
-    @BindView
+    @BindView(R.id.rlMainMusicalInstrument)
     RelativeLayout rlMainMusicalInstrument;
-    @BindView
+    @BindView(R.id.imvTrigger)
     LottieAnimationView imvTrigger;
-    @BindView
-    ImageView imvMainLow, imvMainHigh, imvMainTick, imvMainChord;
-    @BindView
+    @BindView(R.id.imvMainLow)
+    ImageView imvMainLow;
+    @BindView(R.id.imvMainHigh)
+    ImageView imvMainHigh;
+    @BindView(R.id.imvMainTick)
+    ImageView imvMainTick;
+    @BindView(R.id.imvMainChord)
+    ImageView imvMainChord;
+    @BindView(R.id.pgbMainNameString)
     ProgressBar pgbMainNameString;
-    @BindView
-    RelativeLayout rlMainString, rlMainChord;
-    @BindView
-    TextView txtMainHigh, txtMainLow, txtMainChord, txtMainNameString, txtMainWrongString;
-    @BindView
+    @BindView(R.id.rlMainString)
+    RelativeLayout rlMainString;
+    @BindView(R.id.rlMainChord)
+    RelativeLayout rlMainChord;
+    @BindView(R.id.txtMainHigh)
+    TextView txtMainHigh;
+    @BindView(R.id.txtMainLow)
+    TextView txtMainLow;
+    @BindView(R.id.txtMainChord)
+    TextView txtMainChord;
+    @BindView(R.id.txtMainNameString)
+    TextView txtMainNameString;
+    @BindView(R.id.txt_main_wrong_string)
+    TextView txtMainWrongString;
+    @BindView(R.id.layout_chart_container)
     RelativeLayout layoutChartContainer;
     private boolean backPressedOnce = false;
     private boolean autoTuner = true;
@@ -181,12 +197,12 @@ public class Main2Activity extends AppCompatActivity {
     @Override
     public void onStart() {
         super.onStart();
-        uf.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onStop() {
-        uf.a().b(this);
+        EventBus.getDefault().unregister(this);
         super.onStop();
     }
 
@@ -458,7 +474,7 @@ public class Main2Activity extends AppCompatActivity {
 
         instrument.markDone(autoTuner, targetFrequency);
         // Hiệu ứng animate khi tick to nhỏ
-        ViewAnimator.animate(rlMainString).e(1.0f, 1.1f, 1.2f, 1.1f, 1f).a(500).c();
+        ViewAnimator.animate(rlMainString).scale(1.0f, 1.1f, 1.2f, 1.1f, 1f).duration(500).start();
     }
 
 
@@ -532,9 +548,9 @@ public class Main2Activity extends AppCompatActivity {
         wrongStringHandler.postDelayed(() -> {
             isWrongVisible = false;
             ViewAnimator.animate(txtMainWrongString)
-                    .b(txtMainWrongString.getAlpha(), 0)
-                    .a(1000)
-                    .c();
+                    .alpha(txtMainWrongString.getAlpha(), 0)
+                    .duration(1000)
+                    .start();
         }, 2000);
     }
 
@@ -713,8 +729,8 @@ public class Main2Activity extends AppCompatActivity {
     private void loadAds() {
         String ASSET_SETTING = "ad_setting";
         String ASSET_DONE = "ad_turn_done";
-        AdHelper.preload(this, ASSET_SETTING);
-        AdHelper.preload(this, ASSET_DONE);
+        AdHelper.load(this, ASSET_SETTING);
+        AdHelper.load(this, ASSET_DONE);
     }
 
     private void bindAds() {
@@ -739,9 +755,9 @@ public class Main2Activity extends AppCompatActivity {
         handler.removeCallbacksAndMessages(null);
         // In auto mode the label fades over 500 ms once 4 s have passed with no sound.
         handler.postDelayed(() -> ViewAnimator.animate(rlMainString)
-                .b(rlMainString.getAlpha(), 0f)
-                .a(500)
-                .c(), 4000);
+                .alpha(rlMainString.getAlpha(), 0f)
+                .duration(500)
+                .start(), 4000);
     }
 
     private void showNameString() {
@@ -749,10 +765,10 @@ public class Main2Activity extends AppCompatActivity {
 
         handler.removeCallbacksAndMessages(null);
         ViewAnimator.animate(rlMainString)
-                .e(0f, 1.0f, 1.1f, 1.2f, 1.1f, 1f)
-                .b(rlMainString.getAlpha(), 1f)
-                .a(500)
-                .c();
+                .scale(0f, 1.0f, 1.1f, 1.2f, 1.1f, 1f)
+                .alpha(rlMainString.getAlpha(), 1f)
+                .duration(500)
+                .start();
 
         // Cleared after 500 ms, the length of the show animation, so a fade cannot start while the
         // label is still appearing.
@@ -796,6 +812,7 @@ public class Main2Activity extends AppCompatActivity {
             Hawk.put("is_from_select", true);
             loadInstrument();
             instrument.clearDone();
+            applyHandMode();
         }
     }
 
@@ -856,7 +873,7 @@ public class Main2Activity extends AppCompatActivity {
     }
 
     private void stopListenAudio() {
-        audioCapture.start2();
+        audioCapture.stop();
         audioCapture = null;
     }
 
@@ -953,7 +970,7 @@ public class Main2Activity extends AppCompatActivity {
 
     private void submitRating(int rating, String feedback) {
         // Gửi dú liệu
-        AppUpdateHelper.sendRating(this, rating, feedback);
+        AppUpdateHelper.submitRating(this, rating, feedback);
     }
 
     @Override

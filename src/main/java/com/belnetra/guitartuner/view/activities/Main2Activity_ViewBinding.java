@@ -16,7 +16,7 @@ import com.airbnb.lottie.LottieAnimationView;
 import com.andexert.library.RippleView;
 import com.belnetra.guitartuner.R;
 
-import unnamed.ViewBindingHelper;
+import butterknife.internal.Utils;
 
 /**
  * Assigns the view fields of Main2Activity from a root view. Every field set in the constructor
@@ -32,35 +32,35 @@ public class Main2Activity_ViewBinding implements Unbinder {
   public Main2Activity_ViewBinding(Main2Activity target, View source) {
     this.target = target;
 
-    target.viewMainBgOne = ViewBindingHelper.findRequiredView(source, R.id.viewMainBgOne, "field 'viewMainBgOne'");
-    target.viewMainBgTwo = ViewBindingHelper.findRequiredView(source, R.id.viewMainBgTwo, "field 'viewMainBgTwo'");
+    target.viewMainBgOne = Utils.findRequiredView(source, R.id.viewMainBgOne, "field 'viewMainBgOne'");
+    target.viewMainBgTwo = Utils.findRequiredView(source, R.id.viewMainBgTwo, "field 'viewMainBgTwo'");
     // Layout ids do not always match field names, as with layout_chart_container and
     // txt_main_wrong_string. Renaming either side means editing this call.
-    target.layoutChartContainer = ViewBindingHelper.findRequiredViewAsType(source, R.id.layout_chart_container, "field 'layoutChartContainer'", RelativeLayout.class);
-    target.imvMainLow = ViewBindingHelper.findRequiredViewAsType(source, R.id.imvMainLow, "field 'imvMainLow'", ImageView.class);
-    target.txtMainLow = ViewBindingHelper.findRequiredViewAsType(source, R.id.txtMainLow, "field 'txtMainLow'", TextView.class);
-    target.pgbMainNameString = ViewBindingHelper.findRequiredViewAsType(source, R.id.pgbMainNameString, "field 'pgbMainNameString'", ProgressBar.class);
-    target.txtMainNameString = ViewBindingHelper.findRequiredViewAsType(source, R.id.txtMainNameString, "field 'txtMainNameString'", TextView.class);
-    target.rlMainString = ViewBindingHelper.findRequiredViewAsType(source, R.id.rlMainString, "field 'rlMainString'", RelativeLayout.class);
-    target.txtMainHigh = ViewBindingHelper.findRequiredViewAsType(source, R.id.txtMainHigh, "field 'txtMainHigh'", TextView.class);
-    target.imvMainHigh = ViewBindingHelper.findRequiredViewAsType(source, R.id.imvMainHigh, "field 'imvMainHigh'", ImageView.class);
-    target.llMainInfoString = ViewBindingHelper.findRequiredViewAsType(source, R.id.llMainInfoString, "field 'llMainInfoString'", LinearLayout.class);
-    target.txtMainWrongString = ViewBindingHelper.findRequiredViewAsType(source, R.id.txt_main_wrong_string, "field 'txtMainWrongString'", TextView.class);
-    target.imvMainChord = ViewBindingHelper.findRequiredViewAsType(source, R.id.imvMainChord, "field 'imvMainChord'", ImageView.class);
-    target.imvMainTick = ViewBindingHelper.findRequiredViewAsType(source, R.id.imvMainTick, "field 'imvMainTick'", ImageView.class);
-    target.txtMainChord = ViewBindingHelper.findRequiredViewAsType(source, R.id.txtMainChord, "field 'txtMainChord'", TextView.class);
-    target.rlMainChord = ViewBindingHelper.findRequiredViewAsType(source, R.id.rlMainChord, "field 'rlMainChord'", RelativeLayout.class);
-    target.flMainMusicalContainer = ViewBindingHelper.findRequiredViewAsType(source, R.id.flMainMusicalContainer, "field 'flMainMusicalContainer'", FrameLayout.class);
+    target.layoutChartContainer = Utils.findRequiredViewAsType(source, R.id.layout_chart_container, "field 'layoutChartContainer'", RelativeLayout.class);
+    target.imvMainLow = Utils.findRequiredViewAsType(source, R.id.imvMainLow, "field 'imvMainLow'", ImageView.class);
+    target.txtMainLow = Utils.findRequiredViewAsType(source, R.id.txtMainLow, "field 'txtMainLow'", TextView.class);
+    target.pgbMainNameString = Utils.findRequiredViewAsType(source, R.id.pgbMainNameString, "field 'pgbMainNameString'", ProgressBar.class);
+    target.txtMainNameString = Utils.findRequiredViewAsType(source, R.id.txtMainNameString, "field 'txtMainNameString'", TextView.class);
+    target.rlMainString = Utils.findRequiredViewAsType(source, R.id.rlMainString, "field 'rlMainString'", RelativeLayout.class);
+    target.txtMainHigh = Utils.findRequiredViewAsType(source, R.id.txtMainHigh, "field 'txtMainHigh'", TextView.class);
+    target.imvMainHigh = Utils.findRequiredViewAsType(source, R.id.imvMainHigh, "field 'imvMainHigh'", ImageView.class);
+    target.llMainInfoString = Utils.findRequiredViewAsType(source, R.id.llMainInfoString, "field 'llMainInfoString'", LinearLayout.class);
+    target.txtMainWrongString = Utils.findRequiredViewAsType(source, R.id.txt_main_wrong_string, "field 'txtMainWrongString'", TextView.class);
+    target.imvMainChord = Utils.findRequiredViewAsType(source, R.id.imvMainChord, "field 'imvMainChord'", ImageView.class);
+    target.imvMainTick = Utils.findRequiredViewAsType(source, R.id.imvMainTick, "field 'imvMainTick'", ImageView.class);
+    target.txtMainChord = Utils.findRequiredViewAsType(source, R.id.txtMainChord, "field 'txtMainChord'", TextView.class);
+    target.rlMainChord = Utils.findRequiredViewAsType(source, R.id.rlMainChord, "field 'rlMainChord'", RelativeLayout.class);
+    target.flMainMusicalContainer = Utils.findRequiredViewAsType(source, R.id.flMainMusicalContainer, "field 'flMainMusicalContainer'", FrameLayout.class);
     // The requested class must match the view's type in the layout. This field is a
     // LottieAnimationView and btnMainAutoTuner is an ImageView, whatever their prefixes suggest.
-    target.imvTrigger = ViewBindingHelper.findRequiredViewAsType(source, R.id.imvTrigger, "field 'imvTrigger'", LottieAnimationView.class);
-    target.btnMainTrigger = ViewBindingHelper.findRequiredViewAsType(source, R.id.btnMainTrigger, "field 'btnMainTrigger'", RippleView.class);
-    target.btnMainSettings = ViewBindingHelper.findRequiredViewAsType(source, R.id.btnMainSettings, "field 'btnMainSettings'", RippleView.class);
-    target.rlMainToolbar = ViewBindingHelper.findRequiredViewAsType(source, R.id.rlMainToolbar, "field 'rlMainToolbar'", RelativeLayout.class);
-    target.txtMainNameMusical = ViewBindingHelper.findRequiredViewAsType(source, R.id.txtMainNameMusical, "field 'txtMainNameMusical'", TextView.class);
-    target.btnMainSelectTuning = ViewBindingHelper.findRequiredViewAsType(source, R.id.btnMainSelectTuning, "field 'btnMainSelectTuning'", RippleView.class);
-    target.btnMainAutoTuner = ViewBindingHelper.findRequiredViewAsType(source, R.id.btnMainAutoTuner, "field 'btnMainAutoTuner'", ImageView.class);
-    target.rlMainMusicalInstrument = ViewBindingHelper.findRequiredViewAsType(source, R.id.rlMainMusicalInstrument, "field 'rlMainMusicalInstrument'", RelativeLayout.class);
+    target.imvTrigger = Utils.findRequiredViewAsType(source, R.id.imvTrigger, "field 'imvTrigger'", LottieAnimationView.class);
+    target.btnMainTrigger = Utils.findRequiredViewAsType(source, R.id.btnMainTrigger, "field 'btnMainTrigger'", RippleView.class);
+    target.btnMainSettings = Utils.findRequiredViewAsType(source, R.id.btnMainSettings, "field 'btnMainSettings'", RippleView.class);
+    target.rlMainToolbar = Utils.findRequiredViewAsType(source, R.id.rlMainToolbar, "field 'rlMainToolbar'", RelativeLayout.class);
+    target.txtMainNameMusical = Utils.findRequiredViewAsType(source, R.id.txtMainNameMusical, "field 'txtMainNameMusical'", TextView.class);
+    target.btnMainSelectTuning = Utils.findRequiredViewAsType(source, R.id.btnMainSelectTuning, "field 'btnMainSelectTuning'", RippleView.class);
+    target.btnMainAutoTuner = Utils.findRequiredViewAsType(source, R.id.btnMainAutoTuner, "field 'btnMainAutoTuner'", ImageView.class);
+    target.rlMainMusicalInstrument = Utils.findRequiredViewAsType(source, R.id.rlMainMusicalInstrument, "field 'rlMainMusicalInstrument'", RelativeLayout.class);
   }
 
   /**

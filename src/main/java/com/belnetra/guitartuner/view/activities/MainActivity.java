@@ -80,7 +80,7 @@ import unnamed.MicWarningDialog;
 import unnamed.RateDialog;
 import unnamed.SuccessDialog;
 import unnamed.FftYinDetector;
-import unnamed.AppEventBus;
+import org.greenrobot.eventbus.EventBus;
 
 public class MainActivity extends AppCompatActivity implements RippleView.OnRippleCompleteListener {
 
@@ -116,9 +116,9 @@ public class MainActivity extends AppCompatActivity implements RippleView.OnRipp
     TextView txtMainLow;
     @BindView(R.id.txtMainHigh)
     TextView txtMainHigh;
-    @BindView(R.id.layoutChartContainer)
+    @BindView(R.id.layout_chart_container)
     RelativeLayout layoutChartContainer;
-    @BindView(R.id.txtMainWrongString)
+    @BindView(R.id.txt_main_wrong_string)
     TextView txtMainWrongString;
     @BindView(R.id.viewMainBgOne)
     LinearLayout viewMainBgOne;
@@ -503,7 +503,7 @@ public class MainActivity extends AppCompatActivity implements RippleView.OnRipp
             imvMainChord.clearColorFilter();
             imvMainChord.setColorFilter(getResources().getColor(R.color.color_chord_default));
             rlMainChord.setX(getCenteredChordX());
-            resetSmoother.clear();
+            positionSmoother.clear();
             plotPitch(getCenteredChordX() + rlMainChord.getWidth() / 2);
 
             //Fade string view after certain seconds without any updates
@@ -616,6 +616,7 @@ public class MainActivity extends AppCompatActivity implements RippleView.OnRipp
 
             runOnUiThread(() -> {
                 DoneToast toast = new DoneToast(this);
+                toast.showDone(currentNoteName);
                 toast.setDuration(Toast.LENGTH_SHORT);
                 toast.show();
                 if (autoTuning) {
@@ -808,13 +809,13 @@ public class MainActivity extends AppCompatActivity implements RippleView.OnRipp
         // Register and unregister are paired with onStart and onStop, so events only arrive while
         // the screen is visible.
         super.onStart();
-        AppEventBus.getDefault().register(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        AppEventBus.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -976,6 +977,7 @@ public class MainActivity extends AppCompatActivity implements RippleView.OnRipp
             // The rebuild only happens in auto mode. In manual mode this just restores the string
             // view's opacity and the button image.
             setAutoTuning(autoTuning, true);
+            applyHandMode();
         }
     }
 
@@ -1101,7 +1103,7 @@ public class MainActivity extends AppCompatActivity implements RippleView.OnRipp
     }
 
     private void logRating(int rate, String suggestion) {
-        AppUpdateHelper.logRating(this, rate, suggestion);
+        AppUpdateHelper.submitRating(this, rate, suggestion);
     }
 
 

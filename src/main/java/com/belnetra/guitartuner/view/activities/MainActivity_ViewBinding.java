@@ -15,7 +15,7 @@ import butterknife.Unbinder;
 import com.andexert.library.RippleView;
 import com.belnetra.guitartuner.R;
 
-import unnamed.ViewBindingHelper;
+import butterknife.internal.Utils;
 
 /**
  * Binds the views of MainActivity's layout to its fields and clears them again on unbind.
@@ -27,30 +27,30 @@ public class MainActivity_ViewBinding implements Unbinder {
   public MainActivity_ViewBinding(MainActivity target, View source) {
     this.target = target;
 
-    target.btnMainTrigger = ViewBindingHelper.findRequiredViewAs(source, R.id.btnMainTrigger, "field 'btnMainTrigger'", RippleView.class);
-    target.btnMainSettings = ViewBindingHelper.findRequiredViewAs(source, R.id.btnMainSettings, "field 'btnMainSettings'", RippleView.class);
-    target.viewMainBgOne = ViewBindingHelper.findRequiredViewAs(source, R.id.viewMainBgOne, "field 'viewMainBgOne'", LinearLayout.class);
-    target.viewMainBgTwo = ViewBindingHelper.findRequiredViewAs(source, R.id.viewMainBgTwo, "field 'viewMainBgTwo'", LinearLayout.class);
-    target.txtMainNameMusical = ViewBindingHelper.findRequiredViewAs(source, R.id.txtMainNameMusical, "field 'txtMainNameMusical'", TextView.class);
-    target.btnMainSelectTuning = ViewBindingHelper.findRequiredViewAs(source, R.id.btnMainSelectTuning, "field 'btnMainSelectTuning'", RippleView.class);
-    target.flMainMusicalContainer = ViewBindingHelper.findRequiredViewAs(source, R.id.flMainMusicalContainer, "field 'flMainMusicalContainer'", FrameLayout.class);
-    target.btnMainAutoTuner = ViewBindingHelper.findRequiredViewAs(source, R.id.btnMainAutoTuner, "field 'btnMainAutoTuner'", ImageView.class);
-    target.rlMainChord = ViewBindingHelper.findRequiredViewAs(source, R.id.rlMainChord, "field 'rlMainChord'", RelativeLayout.class);
-    target.txtMainChord = ViewBindingHelper.findRequiredViewAs(source, R.id.txtMainChord, "field 'txtMainChord'", TextView.class);
-    target.txtMainNameString = ViewBindingHelper.findRequiredViewAs(source, R.id.txtMainNameString, "field 'txtMainNameString'", TextView.class);
-    target.imvMainTick = ViewBindingHelper.findRequiredViewAs(source, R.id.imvMainTick, "field 'imvMainTick'", ImageView.class);
-    target.txtMainLow = ViewBindingHelper.findRequiredViewAs(source, R.id.txtMainLow, "field 'txtMainLow'", TextView.class);
-    target.txtMainHigh = ViewBindingHelper.findRequiredViewAs(source, R.id.txtMainHigh, "field 'txtMainHigh'", TextView.class);
-    target.pgbMainNameString = ViewBindingHelper.findRequiredViewAs(source, R.id.pgbMainNameString, "field 'pgbMainNameString'", ProgressBar.class);
-    target.rlMainString = ViewBindingHelper.findRequiredViewAs(source, R.id.rlMainString, "field 'rlMainString'", RelativeLayout.class);
+    target.btnMainTrigger = Utils.findRequiredViewAsType(source, R.id.btnMainTrigger, "field 'btnMainTrigger'", RippleView.class);
+    target.btnMainSettings = Utils.findRequiredViewAsType(source, R.id.btnMainSettings, "field 'btnMainSettings'", RippleView.class);
+    target.viewMainBgOne = Utils.findRequiredViewAsType(source, R.id.viewMainBgOne, "field 'viewMainBgOne'", LinearLayout.class);
+    target.viewMainBgTwo = Utils.findRequiredViewAsType(source, R.id.viewMainBgTwo, "field 'viewMainBgTwo'", LinearLayout.class);
+    target.txtMainNameMusical = Utils.findRequiredViewAsType(source, R.id.txtMainNameMusical, "field 'txtMainNameMusical'", TextView.class);
+    target.btnMainSelectTuning = Utils.findRequiredViewAsType(source, R.id.btnMainSelectTuning, "field 'btnMainSelectTuning'", RippleView.class);
+    target.flMainMusicalContainer = Utils.findRequiredViewAsType(source, R.id.flMainMusicalContainer, "field 'flMainMusicalContainer'", FrameLayout.class);
+    target.btnMainAutoTuner = Utils.findRequiredViewAsType(source, R.id.btnMainAutoTuner, "field 'btnMainAutoTuner'", ImageView.class);
+    target.rlMainChord = Utils.findRequiredViewAsType(source, R.id.rlMainChord, "field 'rlMainChord'", RelativeLayout.class);
+    target.txtMainChord = Utils.findRequiredViewAsType(source, R.id.txtMainChord, "field 'txtMainChord'", TextView.class);
+    target.txtMainNameString = Utils.findRequiredViewAsType(source, R.id.txtMainNameString, "field 'txtMainNameString'", TextView.class);
+    target.imvMainTick = Utils.findRequiredViewAsType(source, R.id.imvMainTick, "field 'imvMainTick'", ImageView.class);
+    target.txtMainLow = Utils.findRequiredViewAsType(source, R.id.txtMainLow, "field 'txtMainLow'", TextView.class);
+    target.txtMainHigh = Utils.findRequiredViewAsType(source, R.id.txtMainHigh, "field 'txtMainHigh'", TextView.class);
+    target.pgbMainNameString = Utils.findRequiredViewAsType(source, R.id.pgbMainNameString, "field 'pgbMainNameString'", ProgressBar.class);
+    target.rlMainString = Utils.findRequiredViewAsType(source, R.id.rlMainString, "field 'rlMainString'", RelativeLayout.class);
     // The layout id uses underscores while the field is camel case; renaming either side means
     // changing this line.
-    target.layoutChartContainer = ViewBindingHelper.findRequiredViewAs(source, R.id.layout_chart_container, "field 'layoutChartContainer'", RelativeLayout.class);
-    target.llMainInfoString = ViewBindingHelper.findRequiredViewAs(source, R.id.llMainInfoString, "field 'llMainInfoString'", LinearLayout.class);
-    target.imvMainChord = ViewBindingHelper.findRequiredViewAs(source, R.id.imvMainChord, "field 'imvMainChord'", ImageView.class);
-    target.imvMainHigh = ViewBindingHelper.findRequiredViewAs(source, R.id.imvMainHigh, "field 'imvMainHigh'", ImageView.class);
+    target.layoutChartContainer = Utils.findRequiredViewAsType(source, R.id.layout_chart_container, "field 'layoutChartContainer'", RelativeLayout.class);
+    target.llMainInfoString = Utils.findRequiredViewAsType(source, R.id.llMainInfoString, "field 'llMainInfoString'", LinearLayout.class);
+    target.imvMainChord = Utils.findRequiredViewAsType(source, R.id.imvMainChord, "field 'imvMainChord'", ImageView.class);
+    target.imvMainHigh = Utils.findRequiredViewAsType(source, R.id.imvMainHigh, "field 'imvMainHigh'", ImageView.class);
     // This id is also underscored, unlike most others in this layout.
-    target.txtMainWrongString = ViewBindingHelper.findRequiredViewAs(source, R.id.txt_main_wrong_string, "field 'txtMainWrongString'", TextView.class);
+    target.txtMainWrongString = Utils.findRequiredViewAsType(source, R.id.txt_main_wrong_string, "field 'txtMainWrongString'", TextView.class);
   }
 
   @Override

@@ -28,7 +28,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import unnamed.AdHelper;
-import unnamed.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.StopEvent;
 import unnamed.StringResource;
 import unnamed.Tuning;
@@ -39,13 +39,13 @@ import unnamed.TuningGroup;
  * event bus.
  */
 public class SelectActivity extends AppCompatActivity {
-    @BindView
+    @BindView(R.id.btnSelectBack)
     RippleView btnSelectBack;
 
-    @BindView
+    @BindView(R.id.rcvSelect)
     RecyclerView rcvSelect;
 
-    @BindView
+    @BindView(R.id.imvSelectBgToolbar)
     ImageView imvSelectBgToolbar;
     private StringResource selectedMusical;
 
@@ -108,13 +108,13 @@ public class SelectActivity extends AppCompatActivity {
         super.onStart();
         // Registered only between onStart and onStop, so events posted while this screen is
         // stopped are not received here.
-        EventDispatcher.getDefault().register(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        EventDispatcher.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
     }
 
     private void setupBackButton() {
@@ -150,6 +150,8 @@ public class SelectActivity extends AppCompatActivity {
             Log.d("SelectActivity", "onReceiveEventBus: ");
             Main2Activity.selectedTitle = this.selectedMusical.getImageName();
             Main2Activity.selectedType = this.selectedMusical.getResourceName();
+            MainActivity.overrideMusicalTitle = this.selectedMusical.getImageName();
+            MainActivity.overrideMusicalType = this.selectedMusical.getResourceName();
             // Flags that the new selection came from this screen.
             Hawk.put("is_from_select", true);
             // -1 is RESULT_OK, which SettingsActivity checks together with request code 2 to close

@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 import com.andexert.library.RippleView;
 import com.belnetra.guitartuner.R;
 
-import unnamed.ViewBindingHelper;
+import butterknife.internal.Utils;
 
 /**
  * Binds SelectActivity's three views and clears them on unbind.
@@ -23,9 +23,9 @@ public class SelectActivity_ViewBinding implements Unbinder {
   public SelectActivity_ViewBinding(SelectActivity target, View source) {
     this.target = target;
 
-    target.btnSelectBack = ViewBindingHelper.findRequiredViewAs(source, R.id.btnSelectBack, "field 'btnSelectBack'", RippleView.class);
-    target.rcvSelect = ViewBindingHelper.findRequiredViewAs(source, R.id.rcvSelect, "field 'rcvSelect'", RecyclerView.class);
-    target.imvSelectBgToolbar = ViewBindingHelper.findRequiredViewAs(source, R.id.imvSelectBgToolbar, "field 'imvSelectBgToolbar'", ImageView.class);
+    target.btnSelectBack = Utils.findRequiredViewAsType(source, R.id.btnSelectBack, "field 'btnSelectBack'", RippleView.class);
+    target.rcvSelect = Utils.findRequiredViewAsType(source, R.id.rcvSelect, "field 'rcvSelect'", RecyclerView.class);
+    target.imvSelectBgToolbar = Utils.findRequiredViewAsType(source, R.id.imvSelectBgToolbar, "field 'imvSelectBgToolbar'", ImageView.class);
   }
 
   @Override

@@ -33,33 +33,33 @@ import unnamed.RateDialog;
  */
 public class SettingsActivity extends AppCompatActivity implements RippleView.OnRippleCompleteListener {
 
-    @BindView
+    @BindView(R.id.btnSettingsAbouts)
     RippleView btnSettingsAbouts;
-    @BindView
+    @BindView(R.id.btnSettingsAdsRemove)
     RippleView btnSettingsAdsRemove;
-    @BindView
+    @BindView(R.id.btnSettingsBack)
     RippleView btnSettingsBack;
-    @BindView
+    @BindView(R.id.btnSettingsDisable)
     RippleView btnSettingsDisable;
-    @BindView
+    @BindView(R.id.btnSettingsGuitar)
     RippleView btnSettingsGuitar;
-    @BindView
+    @BindView(R.id.btnSettingsLeftHand)
     RippleView btnSettingsLeftHand;
-    @BindView
+    @BindView(R.id.btnSettingsPrivacy)
     RippleView btnSettingsPrivacy;
-    @BindView
+    @BindView(R.id.btnSettingsRate)
     RippleView btnSettingsRate;
-    @BindView
+    @BindView(R.id.btnSettingsRecommend)
     RippleView btnSettingsRecommend;
-    @BindView
+    @BindView(R.id.btnSettingsSelectTuning)
     RippleView btnSettingsSelectTuning;
-    @BindView
+    @BindView(R.id.btnSettingsShare)
     RippleView btnSettingsShare;
-    @BindView
+    @BindView(R.id.imvSelectBg)
     ImageView imvSelectBg;
-    @BindView
+    @BindView(R.id.rlSettingsAds)
     RelativeLayout rlSettingsAds;
-    @BindView
+    @BindView(R.id.switchSettingsLeftHand)
     SwitchButton switchSettingsLeftHand;
 
     @Override
@@ -75,7 +75,7 @@ public class SettingsActivity extends AppCompatActivity implements RippleView.On
     private void showAdsSettings() {
         if (AdHelper.shouldShow(this, "ad_setting")) {
             // The ad is loaded into rlSettingsAds only when AdHelper allows the ad_setting slot.
-            AdHelper.load(this, "ad_setting", this.rlSettingsAds, R.layout.layout_ads_settings);
+            AdHelper.showAdInContainer(this, "ad_setting", this.rlSettingsAds, R.layout.layout_ads_settings);
         }
     }
 

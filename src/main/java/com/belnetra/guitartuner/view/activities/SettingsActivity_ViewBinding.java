@@ -12,7 +12,7 @@ import com.andexert.library.RippleView;
 import com.kyleduo.switchbutton.SwitchButton;
 import com.belnetra.guitartuner.R;
 
-import unnamed.ViewBindingHelper;
+import butterknife.internal.Utils;
 
 /**
  * Binds SettingsActivity's views, including the ads container and the left-hand switch, and clears
@@ -25,22 +25,22 @@ public class SettingsActivity_ViewBinding implements Unbinder {
   public SettingsActivity_ViewBinding(SettingsActivity target, View source) {
     this.target = target;
 
-    target.btnSettingsBack = ViewBindingHelper.findRequiredViewAs(source, R.id.btnSettingsBack, "field 'btnSettingsBack'", RippleView.class);
-    target.btnSettingsLeftHand = ViewBindingHelper.findRequiredViewAs(source, R.id.btnSettingsLeftHand, "field 'btnSettingsLeftHand'", RippleView.class);
-    target.btnSettingsDisable = ViewBindingHelper.findRequiredViewAs(source, R.id.btnSettingsDisable, "field 'btnSettingsDisable'", RippleView.class);
-    target.btnSettingsGuitar = ViewBindingHelper.findRequiredViewAs(source, R.id.btnSettingsGuitar, "field 'btnSettingsGuitar'", RippleView.class);
-    target.rlSettingsAds = ViewBindingHelper.findRequiredViewAs(source, R.id.rlSettingsAds, "field 'rlSettingsAds'", RelativeLayout.class);
-    target.btnSettingsAdsRemove = ViewBindingHelper.findRequiredViewAs(source, R.id.btnSettingsAdsRemove, "field 'btnSettingsAdsRemove'", RippleView.class);
-    target.btnSettingsPrivacy = ViewBindingHelper.findRequiredViewAs(source, R.id.btnSettingsPrivacy, "field 'btnSettingsPrivacy'", RippleView.class);
-    target.btnSettingsShare = ViewBindingHelper.findRequiredViewAs(source, R.id.btnSettingsShare, "field 'btnSettingsShare'", RippleView.class);
-    target.btnSettingsRate = ViewBindingHelper.findRequiredViewAs(source, R.id.btnSettingsRate, "field 'btnSettingsRate'", RippleView.class);
-    target.btnSettingsRecommend = ViewBindingHelper.findRequiredViewAs(source, R.id.btnSettingsRecommend, "field 'btnSettingsRecommend'", RippleView.class);
-    target.btnSettingsAbouts = ViewBindingHelper.findRequiredViewAs(source, R.id.btnSettingsAbouts, "field 'btnSettingsAbouts'", RippleView.class);
-    target.btnSettingsSelectTuning = ViewBindingHelper.findRequiredViewAs(source, R.id.btnSettingsSelectTuning, "field 'btnSettingsSelectTuning'", RippleView.class);
+    target.btnSettingsBack = Utils.findRequiredViewAsType(source, R.id.btnSettingsBack, "field 'btnSettingsBack'", RippleView.class);
+    target.btnSettingsLeftHand = Utils.findRequiredViewAsType(source, R.id.btnSettingsLeftHand, "field 'btnSettingsLeftHand'", RippleView.class);
+    target.btnSettingsDisable = Utils.findRequiredViewAsType(source, R.id.btnSettingsDisable, "field 'btnSettingsDisable'", RippleView.class);
+    target.btnSettingsGuitar = Utils.findRequiredViewAsType(source, R.id.btnSettingsGuitar, "field 'btnSettingsGuitar'", RippleView.class);
+    target.rlSettingsAds = Utils.findRequiredViewAsType(source, R.id.rlSettingsAds, "field 'rlSettingsAds'", RelativeLayout.class);
+    target.btnSettingsAdsRemove = Utils.findRequiredViewAsType(source, R.id.btnSettingsAdsRemove, "field 'btnSettingsAdsRemove'", RippleView.class);
+    target.btnSettingsPrivacy = Utils.findRequiredViewAsType(source, R.id.btnSettingsPrivacy, "field 'btnSettingsPrivacy'", RippleView.class);
+    target.btnSettingsShare = Utils.findRequiredViewAsType(source, R.id.btnSettingsShare, "field 'btnSettingsShare'", RippleView.class);
+    target.btnSettingsRate = Utils.findRequiredViewAsType(source, R.id.btnSettingsRate, "field 'btnSettingsRate'", RippleView.class);
+    target.btnSettingsRecommend = Utils.findRequiredViewAsType(source, R.id.btnSettingsRecommend, "field 'btnSettingsRecommend'", RippleView.class);
+    target.btnSettingsAbouts = Utils.findRequiredViewAsType(source, R.id.btnSettingsAbouts, "field 'btnSettingsAbouts'", RippleView.class);
+    target.btnSettingsSelectTuning = Utils.findRequiredViewAsType(source, R.id.btnSettingsSelectTuning, "field 'btnSettingsSelectTuning'", RippleView.class);
     // The switch is bound as SwitchButton because SettingsActivity calls setBackColor and
     // setChecked on it.
-    target.switchSettingsLeftHand = ViewBindingHelper.findRequiredViewAs(source, R.id.switchSettingsLeftHand, "field 'switchSettingsLeftHand'", SwitchButton.class);
-    target.imvSelectBg = ViewBindingHelper.findRequiredViewAs(source, R.id.imvSelectBg, "field 'imvSelectBg'", ImageView.class);
+    target.switchSettingsLeftHand = Utils.findRequiredViewAsType(source, R.id.switchSettingsLeftHand, "field 'switchSettingsLeftHand'", SwitchButton.class);
+    target.imvSelectBg = Utils.findRequiredViewAsType(source, R.id.imvSelectBg, "field 'imvSelectBg'", ImageView.class);
   }
 
   @Override

@@ -32,20 +32,20 @@ import unnamed.AppUtils;
  * the start ad.
  */
 public class SplashActivity extends AppCompatActivity {
-    @BindView
+    @BindView(R.id.btnSplashPermission)
     RippleView btnSplashPermission;
 
-    @BindView
+    @BindView(R.id.btnSplashStart)
     TextView btnSplashStart;
 
-    @BindView
+    @BindView(R.id.llSplashPermission)
     LinearLayout llSplashPermission;
 
-    @BindView
+    @BindView(R.id.llSplashStart)
     LinearLayout llSplashStart;
 
 
-    @BindView
+    @BindView(R.id.txtSplashPermission)
     TextView txtSplashPermission;
 
     private boolean permissionDenied = false;
