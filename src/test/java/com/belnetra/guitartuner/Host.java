@@ -37,6 +37,7 @@ import static org.robolectric.Shadows.shadowOf;
 public final class Host {
 
     private static final List<ActivityController<?>> launched = new ArrayList<>();
+    private static long lastTapUp;
 
     private Host() {
     }
@@ -101,14 +102,15 @@ public final class Host {
 
     /** Taps a RippleView and draws it until its ripple has ended and its listener has run. */
     public static void tap(RippleView view) {
-        long now = SystemClock.uptimeMillis();
-        view.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        view.onTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 1, 1, 0));
+        // apart from the last tap by more than a double tap's timeout
+        long down = Math.max(SystemClock.uptimeMillis(), lastTapUp + 1000);
+        lastTapUp = down + 50;
+        view.onTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        view.onTouchEvent(MotionEvent.obtain(down, lastTapUp, MotionEvent.ACTION_UP, 1, 1, 0));
         Canvas canvas = new Canvas(Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888));
-        for (int i = 0; i < 60; i++) {
-            view.draw(canvas);
-            ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
-        }
+        // the ripple advances one frame a draw: 400 ms at 10 ms a frame, and then its listener runs
+        for (int i = 0; i < 45; i++) view.draw(canvas);
+        ShadowLooper.idleMainLooper();
     }
 
     /** The activities started since the last call, in the order they were started. */
