@@ -10,12 +10,8 @@ import com.belnetra.guitartuner.view.activities.AdsTriggerActivity;
 import com.belnetra.guitartuner.view.activities.Main2Activity;
 import com.belnetra.guitartuner.view.activities.SettingsActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import unnamed.AdHelper;
@@ -25,18 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-@RunWith(RobolectricTestRunner.class)
-public class AdsTest {
-
-    @Before
-    public void setUp() {
-        Host.prepare();
-    }
-
-    @After
-    public void tearDown() {
-        Host.tearDown();
-    }
+public class AdsTest extends HostTest {
 
     @Test
     public void theStartAdClosesOnlyAfterItsSixSecondCountdown() {

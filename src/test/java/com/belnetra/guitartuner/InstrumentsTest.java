@@ -10,11 +10,7 @@ import com.orhanobut.hawk.Hawk;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import unnamed.AllStringsDoneEvent;
@@ -33,8 +29,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-@RunWith(RobolectricTestRunner.class)
-public class InstrumentsTest {
+public class InstrumentsTest extends HostTest {
 
     /** Each tuning, the string buttons its instrument shows and the note each button names. */
     private static final Object[][] TUNINGS = {
@@ -55,16 +50,6 @@ public class InstrumentsTest {
         public void onEvent(AllStringsDoneEvent event) {
             if (event.isFinished()) count++;
         }
-    }
-
-    @Before
-    public void setUp() {
-        Host.prepare();
-    }
-
-    @After
-    public void tearDown() {
-        Host.tearDown();
     }
 
     @Test

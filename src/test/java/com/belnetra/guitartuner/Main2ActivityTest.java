@@ -9,11 +9,7 @@ import android.widget.TextView;
 import com.andexert.library.RippleView;
 import com.belnetra.guitartuner.view.activities.Main2Activity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.concurrent.atomic.AtomicInteger;
@@ -24,18 +20,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-@RunWith(RobolectricTestRunner.class)
-public class Main2ActivityTest {
-
-    @Before
-    public void setUp() {
-        Host.prepare();
-    }
-
-    @After
-    public void tearDown() {
-        Host.tearDown();
-    }
+public class Main2ActivityTest extends HostTest {
 
     private static Main2Activity startGuitar() {
         return Host.launchTuner(Main2Activity.class, "Guitar", "Guitar: Standard").get();

@@ -6,11 +6,7 @@ import android.widget.TextView;
 
 import com.belnetra.guitartuner.view.activities.MainActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.concurrent.atomic.AtomicInteger;
@@ -21,18 +17,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-@RunWith(RobolectricTestRunner.class)
-public class MainActivityTest {
-
-    @Before
-    public void setUp() {
-        Host.prepare();
-    }
-
-    @After
-    public void tearDown() {
-        Host.tearDown();
-    }
+public class MainActivityTest extends HostTest {
 
     private static String text(MainActivity main, int id) {
         return ((TextView) main.findViewById(id)).getText().toString();

@@ -1,9 +1,6 @@
 package com.belnetra.guitartuner;
 
-import org.junit.After;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -19,13 +16,7 @@ import static org.junit.Assert.assertEquals;
 /**
  * The pitch the tuner hears, from the microphone through TunerEngine as the tuner screens join it.
  */
-@RunWith(RobolectricTestRunner.class)
-public class PitchTest {
-
-    @After
-    public void tearDown() {
-        Host.tearDown();
-    }
+public class PitchTest extends HostTest {
 
     private static float heard(DeviceMicrophone.Source sound) throws InterruptedException {
         List<Float> pitches = new CopyOnWriteArrayList<>();

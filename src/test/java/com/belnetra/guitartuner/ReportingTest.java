@@ -10,13 +10,10 @@ import com.andexert.library.RippleView;
 import com.belnetra.guitartuner.view.activities.Main2Activity;
 import com.orhanobut.hawk.Hawk;
 
-import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import unnamed.PrivacyGate;
 
@@ -29,8 +26,7 @@ import static org.junit.Assert.assertTrue;
 /**
  * Rating and feedback, the update check and the startup report, against a report server.
  */
-@RunWith(RobolectricTestRunner.class)
-public class ReportingTest {
+public class ReportingTest extends HostTest {
     /** The address that R.string.report_server names; up before any test's app starts. */
     private static final String ADDRESS = "http://127.0.0.1:8765";
     private static TestReportServer server;
@@ -47,14 +43,8 @@ public class ReportingTest {
 
     @Before
     public void setUp() {
-        Host.prepare();
         assertEquals(ADDRESS, Host.app().getString(R.string.report_server));
         server.latestVersion = 1;
-    }
-
-    @After
-    public void tearDown() {
-        Host.tearDown();
     }
 
     private static Main2Activity startTuner() {

@@ -11,11 +11,7 @@ import com.andexert.library.RippleView;
 import com.belnetra.guitartuner.view.activities.Main2Activity;
 import com.belnetra.guitartuner.view.activities.SelectActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
@@ -26,18 +22,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-@RunWith(RobolectricTestRunner.class)
-public class SelectActivityTest {
-
-    @Before
-    public void setUp() {
-        Host.prepare();
-    }
-
-    @After
-    public void tearDown() {
-        Host.tearDown();
-    }
+public class SelectActivityTest extends HostTest {
 
     private static View group(SelectActivity select, String name) {
         RecyclerView list = select.findViewById(R.id.rcvSelect);

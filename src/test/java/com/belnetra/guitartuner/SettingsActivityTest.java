@@ -12,11 +12,7 @@ import com.belnetra.guitartuner.view.activities.SettingsActivity;
 import com.kyleduo.switchbutton.SwitchButton;
 import com.orhanobut.hawk.Hawk;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
 import static org.junit.Assert.assertEquals;
@@ -24,18 +20,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-@RunWith(RobolectricTestRunner.class)
-public class SettingsActivityTest {
-
-    @Before
-    public void setUp() {
-        Host.prepare();
-    }
-
-    @After
-    public void tearDown() {
-        Host.tearDown();
-    }
+public class SettingsActivityTest extends HostTest {
 
     private static SettingsActivity openSettings() {
         Main2Activity main = Host.launchTuner(Main2Activity.class, "Guitar", "Guitar: Standard").get();

@@ -12,11 +12,7 @@ import com.belnetra.guitartuner.view.activities.Main2Activity;
 import com.belnetra.guitartuner.view.activities.SplashActivity;
 import com.orhanobut.hawk.Hawk;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
@@ -24,18 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-@RunWith(RobolectricTestRunner.class)
-public class SplashActivityTest {
-
-    @Before
-    public void setUp() {
-        Host.prepare();
-    }
-
-    @After
-    public void tearDown() {
-        Host.tearDown();
-    }
+public class SplashActivityTest extends HostTest {
 
     @Test
     public void grantedMicrophoneShowsStartWhichOpensTheGuitarTuner() {
