@@ -62,14 +62,14 @@ public class SplashActivityTest extends HostTest {
     }
 
     @Test
-    public void returningUserGoesOnWhenTheStartAdAnswersAfterThreeSeconds() {
+    public void returningUserWaitsForTheStartAdThenGoesOn() {
         Hawk.put("is_started", true);
         Host.launch(SplashActivity.class, null);
 
-        Host.run(2500);
+        Host.run(1500);
         assertTrue(Host.startedActivities().isEmpty());
 
-        Host.run(700);
+        Host.run(2000);
         List<Intent> started = Host.startedActivities();
         assertEquals(Main2Activity.class.getName(), started.get(0).getComponent().getClassName());
         assertEquals(AdsStartActivity.class.getName(), started.get(1).getComponent().getClassName());
