@@ -6,6 +6,8 @@ import android.media.AudioRecord;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
+import java.util.Arrays;
+
 /**
  * The host's microphone: a phone-like minimum buffer (40 ms, where Robolectric's own answers a
  * quarter second) and samples from {@link #source}, delivered at the pace a real microphone has.
@@ -22,7 +24,10 @@ public class DeviceMicrophone {
     public static volatile Source source = silence();
 
     public static Source silence() {
-        return (data, offset, size) -> size;
+        return (data, offset, size) -> {
+            Arrays.fill(data, offset, offset + size, (short) 0);
+            return size;
+        };
     }
 
     /** A clean sine at frequency Hz, its phase carried on from one read to the next. */

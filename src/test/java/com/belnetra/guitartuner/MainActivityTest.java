@@ -37,10 +37,10 @@ public class MainActivityTest extends HostTest {
         ViewGroup chartContainer = main.findViewById(R.id.layout_chart_container);
         TunerChart chart = (TunerChart) chartContainer.getChildAt(0);
         assertNotNull(main.findViewById(R.id.btnUkuleleG));
-        float centre = marker.getX();
 
         assertTrue(Host.runUntil(() -> text(main, R.id.txtMainNameString).equals("G")
                 && text(main, R.id.txtMainChord).equals("+10")));
+        float centre = (main.getResources().getDisplayMetrics().widthPixels - marker.getWidth()) / 2;
         assertTrue(marker.getX() > centre);
         float plotted = chart.getData().getXMax();
         Host.run(200);
@@ -54,6 +54,18 @@ public class MainActivityTest extends HostTest {
         };
         assertTrue(Host.runUntil(() -> ((TextView) main.findViewById(R.id.txtUkuleleG)).getCurrentTextColor() == done));
         assertEquals("G DONE", Host.latestToast());
+
+        // after a silence the marker waits for a fresh run of readings before it moves again
+        DeviceMicrophone.source = DeviceMicrophone.silence();
+        assertTrue(Host.runUntil(() -> text(main, R.id.txtMainChord).isEmpty() && marker.getX() == centre));
+        DeviceMicrophone.Source sharp = DeviceMicrophone.sine(393);
+        DeviceMicrophone.source = (data, offset, size) -> {
+            reads.incrementAndGet();
+            return sharp.read(data, offset, size);
+        };
+        Host.run(300);
+        assertEquals(centre, marker.getX(), 0f);
+        assertTrue(Host.runUntil(() -> marker.getX() > centre));
 
         screen.pause();
         Host.run(2000);

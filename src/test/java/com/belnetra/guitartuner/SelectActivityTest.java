@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.andexert.library.RippleView;
 import com.belnetra.guitartuner.view.activities.Main2Activity;
+import com.belnetra.guitartuner.view.activities.MainActivity;
 import com.belnetra.guitartuner.view.activities.SelectActivity;
 
 import org.junit.Test;
@@ -90,5 +91,8 @@ public class SelectActivityTest extends HostTest {
         tuner.pause().resume();
         assertNotNull(main.findViewById(R.id.btnGuitarBass5StringB));
         assertEquals(" Standard", ((TextView) main.findViewById(R.id.txtMainNameMusical)).getText().toString());
+        // the chart tuner follows the same choice
+        MainActivity chartTuner = Host.launchTuner(MainActivity.class, "Violin", "Viola: Standard").get();
+        assertNotNull(chartTuner.findViewById(R.id.btnGuitarBass5StringB));
     }
 }
