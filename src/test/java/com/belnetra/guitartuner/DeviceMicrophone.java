@@ -7,6 +7,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
 import java.util.Arrays;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * The host's microphone: a phone-like minimum buffer (40 ms, where Robolectric's own answers a
@@ -22,6 +23,8 @@ public class DeviceMicrophone {
 
     public static final int SAMPLE_RATE = 48000;
     public static volatile Source source = silence();
+    /** How many reads the app has made of this microphone. */
+    public static final AtomicInteger reads = new AtomicInteger();
 
     public static Source silence() {
         return (data, offset, size) -> {
@@ -49,6 +52,7 @@ public class DeviceMicrophone {
 
     @Implementation
     protected int native_read_in_short_array(short[] audioData, int offsetInShorts, int sizeInShorts, boolean isBlocking) {
+        reads.incrementAndGet();
         int count = source.read(audioData, offsetInShorts, sizeInShorts);
         try {
             Thread.sleep(Math.max(1, count * 1000L / SAMPLE_RATE));

@@ -10,6 +10,7 @@ import android.graphics.Canvas;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.andexert.library.RippleView;
 import com.belnetra.guitartuner.view.activities.Main2Activity;
@@ -51,6 +52,7 @@ public final class Host {
         shadowOf(app()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1500, 0));
         DeviceMicrophone.source = DeviceMicrophone.silence();
+        DeviceMicrophone.reads.set(0);
         Main2Activity.selectedTitle = null;
         Main2Activity.selectedType = null;
         MainActivity.overrideMusicalTitle = null;
@@ -126,9 +128,9 @@ public final class Host {
 
     /** The text of the newest toast, custom toasts like DoneToast included. */
     public static String latestToast() {
-        if (ShadowToast.getLatestToast() == null) return null;
-        TextView done = ShadowToast.getLatestToast().getView() == null ? null
-                : ShadowToast.getLatestToast().getView().findViewById(R.id.txt_toast_name_string);
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast == null) return null;
+        TextView done = toast.getView() == null ? null : toast.getView().findViewById(R.id.txt_toast_name_string);
         return done != null ? done.getText().toString() : ShadowToast.getTextOfLatestToast();
     }
 }

@@ -12,8 +12,6 @@ import com.belnetra.guitartuner.view.activities.Main2Activity;
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 
-import java.util.concurrent.atomic.AtomicInteger;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -122,21 +120,16 @@ public class Main2ActivityTest extends HostTest {
 
     @Test
     public void leavingTheScreenStopsTheMicrophoneAndComingBackStartsItAgain() {
-        AtomicInteger reads = new AtomicInteger();
-        DeviceMicrophone.source = (data, offset, size) -> {
-            reads.incrementAndGet();
-            return size;
-        };
         ActivityController<Main2Activity> screen = Host.launchTuner(Main2Activity.class, "Guitar", "Guitar: Standard");
-        assertTrue(Host.runUntil(() -> reads.get() > 2));
+        assertTrue(Host.runUntil(() -> DeviceMicrophone.reads.get() > 2));
 
         screen.pause();
         Host.run(300);
-        int whilePaused = reads.get();
+        int whilePaused = DeviceMicrophone.reads.get();
         Host.run(500);
-        assertEquals(whilePaused, reads.get());
+        assertEquals(whilePaused, DeviceMicrophone.reads.get());
 
         screen.resume();
-        assertTrue(Host.runUntil(() -> reads.get() > whilePaused + 2));
+        assertTrue(Host.runUntil(() -> DeviceMicrophone.reads.get() > whilePaused + 2));
     }
 }

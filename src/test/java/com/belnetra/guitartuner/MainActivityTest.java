@@ -9,8 +9,6 @@ import com.belnetra.guitartuner.view.activities.MainActivity;
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 
-import java.util.concurrent.atomic.AtomicInteger;
-
 import unnamed.TunerChart;
 
 import static org.junit.Assert.assertEquals;
@@ -25,12 +23,7 @@ public class MainActivityTest extends HostTest {
 
     @Test
     public void theChartTunerFindsTheStringDrawsItsOffsetAndMarksItDone() {
-        AtomicInteger reads = new AtomicInteger();
-        DeviceMicrophone.Source tone = DeviceMicrophone.sine(393);
-        DeviceMicrophone.source = (data, offset, size) -> {
-            reads.incrementAndGet();
-            return tone.read(data, offset, size);
-        };
+        DeviceMicrophone.source = DeviceMicrophone.sine(393);
         ActivityController<MainActivity> screen = Host.launchTuner(MainActivity.class, "Ukulele", "Ukulele: Soprano in C");
         MainActivity main = screen.get();
         View marker = main.findViewById(R.id.rlMainChord);
@@ -47,30 +40,22 @@ public class MainActivityTest extends HostTest {
         assertTrue(chart.getData().getXMax() > plotted);
 
         int done = main.getResources().getColor(R.color.colorDoneNameString);
-        DeviceMicrophone.Source inTune = DeviceMicrophone.sine(392);
-        DeviceMicrophone.source = (data, offset, size) -> {
-            reads.incrementAndGet();
-            return inTune.read(data, offset, size);
-        };
+        DeviceMicrophone.source = DeviceMicrophone.sine(392);
         assertTrue(Host.runUntil(() -> ((TextView) main.findViewById(R.id.txtUkuleleG)).getCurrentTextColor() == done));
         assertEquals("G DONE", Host.latestToast());
 
         // after a silence the marker waits for a fresh run of readings before it moves again
         DeviceMicrophone.source = DeviceMicrophone.silence();
         assertTrue(Host.runUntil(() -> text(main, R.id.txtMainChord).isEmpty() && marker.getX() == centre));
-        DeviceMicrophone.Source sharp = DeviceMicrophone.sine(393);
-        DeviceMicrophone.source = (data, offset, size) -> {
-            reads.incrementAndGet();
-            return sharp.read(data, offset, size);
-        };
+        DeviceMicrophone.source = DeviceMicrophone.sine(393);
         Host.run(300);
         assertEquals(centre, marker.getX(), 0f);
         assertTrue(Host.runUntil(() -> marker.getX() > centre));
 
         screen.pause();
         Host.run(2000);
-        int whilePaused = reads.get();
+        int whilePaused = DeviceMicrophone.reads.get();
         Host.run(500);
-        assertEquals(whilePaused, reads.get());
+        assertEquals(whilePaused, DeviceMicrophone.reads.get());
     }
 }
