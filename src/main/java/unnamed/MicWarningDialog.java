@@ -29,8 +29,8 @@ public class MicWarningDialog {
     }
 
     private void setListeners() {
-        tryAgainButton.setOnRippleCompleteListener(rippleView -> listener.onExit());
-        exitButton.setOnRippleCompleteListener(rippleView -> listener.onTryAgain());
+        tryAgainButton.setOnRippleCompleteListener(rippleView -> listener.onTryAgain());
+        exitButton.setOnRippleCompleteListener(rippleView -> listener.onExit());
     }
 
     private void initViews() {

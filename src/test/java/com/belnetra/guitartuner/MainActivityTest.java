@@ -1,9 +1,11 @@
 package com.belnetra.guitartuner;
 
+import android.media.AudioRecord;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.andexert.library.RippleView;
 import com.belnetra.guitartuner.view.activities.MainActivity;
 
 import org.junit.Test;
@@ -12,6 +14,7 @@ import org.robolectric.android.controller.ActivityController;
 import unnamed.TunerChart;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -57,5 +60,17 @@ public class MainActivityTest extends HostTest {
         int whilePaused = DeviceMicrophone.reads.get();
         Host.run(500);
         assertEquals(whilePaused, DeviceMicrophone.reads.get());
+    }
+
+    @Test
+    public void aMicrophoneThatCannotRecordCanBeTriedAgain() {
+        DeviceMicrophone.source = (data, offset, size) -> AudioRecord.ERROR_INVALID_OPERATION;
+        MainActivity main = Host.launchTuner(MainActivity.class, "Guitar", "Guitar: Standard").get();
+
+        assertTrue(Host.runUntil(() -> Host.latestDialog() != null && Host.latestDialog().isShowing()));
+        DeviceMicrophone.source = DeviceMicrophone.sine(110);
+        Host.tap((RippleView) Host.latestDialog().findViewById(R.id.btn_micro_warning_try_again));
+        assertFalse(main.isFinishing());
+        assertTrue(Host.runUntil(() -> text(main, R.id.txtMainNameString).equals("A")));
     }
 }

@@ -61,10 +61,12 @@ public class AdsSelectTunerActivity extends AppCompatActivity {
         startCountdown();
     }
 
+    private CountDownTimer countDownTimer;
+
     private void startCountdown() {
         // 4000 ms total with ticks every 1000 ms. Integer division turns a tick value such as 2999
         // ms into "2".
-        CountDownTimer countDownTimer = new CountDownTimer(4000, 1000) {
+        countDownTimer = new CountDownTimer(4000, 1000) {
             public void onTick(long millisUntilFinished) {
                 txtSelectTunerClose.setText(String.valueOf(millisUntilFinished / 1000));
             }
@@ -79,6 +81,12 @@ public class AdsSelectTunerActivity extends AppCompatActivity {
         };
 
         countDownTimer.start();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        countDownTimer.cancel();
     }
 
     private void setupCloseButton() {

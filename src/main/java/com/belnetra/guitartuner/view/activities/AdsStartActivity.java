@@ -61,9 +61,11 @@ public class AdsStartActivity extends AppCompatActivity {
         startCountdown();
     }
 
+    private CountDownTimer countDownTimer;
+
     private void startCountdown() {
         // 6000 ms total with ticks every 1000 ms. Integer division shows 5999 ms as "5".
-        CountDownTimer countDownTimer = new CountDownTimer(6000, 1000) {
+        countDownTimer = new CountDownTimer(6000, 1000) {
             public void onTick(long millisUntilFinished) {
                 txtStartClose.setText(String.valueOf(millisUntilFinished / 1000));
             }
@@ -77,6 +79,12 @@ public class AdsStartActivity extends AppCompatActivity {
         };
 
         countDownTimer.start();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        countDownTimer.cancel();
     }
 
     private void setupCloseButton() {

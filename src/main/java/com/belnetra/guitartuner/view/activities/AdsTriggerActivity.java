@@ -105,9 +105,11 @@ public class AdsTriggerActivity extends AppCompatActivity {
         });
     }
 
+    private CountDownTimer countDownTimer;
+
     private void startCountdown() {
         // 4000 ms total with 1000 ms ticks. A tick value of 3999 ms shows "3".
-        CountDownTimer countDownTimer = new CountDownTimer(4000, 1000) {
+        countDownTimer = new CountDownTimer(4000, 1000) {
             public void onTick(long millisUntilFinished) {
                 txtTriggerClose.setText(String.valueOf(millisUntilFinished / 1000));
             }
@@ -121,6 +123,12 @@ public class AdsTriggerActivity extends AppCompatActivity {
         };
 
         countDownTimer.start();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (countDownTimer != null) countDownTimer.cancel();
     }
 
     private void setupCloseButton() {

@@ -206,6 +206,13 @@ public class Main2Activity extends AppCompatActivity {
         super.onStop();
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        animator.cancel();
+        mediaPlayerChangeNote.release();
+    }
+
     private void checkVersion() {
         AppUpdateHelper.checkForUpdate(this, () -> {
             Log.d(TAG, "checkUpdate()...");
@@ -260,6 +267,8 @@ public class Main2Activity extends AppCompatActivity {
                     Thread.sleep(20);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
+                    // stopRefresh or a newer refresh thread interrupted this one.
+                    return;
                 }
             }
         });
@@ -358,6 +367,7 @@ public class Main2Activity extends AppCompatActivity {
             if (needles.get(i).getY() <= 0) {
                 layoutChartContainer.removeView(needles.get(i));
                 needles.remove(i);
+                i--;
             }
         }
     }
@@ -761,7 +771,12 @@ public class Main2Activity extends AppCompatActivity {
     }
 
     private void showNameString() {
-        if (rlMainString.getAlpha() > 0) return;
+        if (rlMainString.getAlpha() > 0) {
+            // Sound is back while the label still shows: a fade scheduled by the silence is dropped.
+            handler.removeCallbacksAndMessages(null);
+            hinding = false;
+            return;
+        }
 
         handler.removeCallbacksAndMessages(null);
         ViewAnimator.animate(rlMainString)
@@ -884,20 +899,22 @@ public class Main2Activity extends AppCompatActivity {
             @Override
             public void onTryAgain() {
                 dialog.dismiss();
-                finish();
+                startListenAudio();
             }
 
             @Override
             public void onExit() {
                 dialog.dismiss();
-                startListenAudio();
+                finish();
             }
         });
         dialog.show();
     }
 
+    private ValueAnimator animator;
+
     private void startBgAnimation() {
-        final ValueAnimator animator = ValueAnimator.ofFloat(0f, 1f);
+        animator = ValueAnimator.ofFloat(0f, 1f);
         animator.setRepeatCount(ValueAnimator.INFINITE);
         animator.setInterpolator(new LinearInterpolator());
         animator.setDuration(10_000L);

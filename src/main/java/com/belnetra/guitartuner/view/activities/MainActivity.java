@@ -138,15 +138,15 @@ public class MainActivity extends AppCompatActivity implements RippleView.OnRipp
     private TuneListener pitchListener;
     private boolean backPressedOnce = false;
     private boolean autoTuning = false;
-    private boolean countingDown = false;
-    private boolean inTune = false;
+    private volatile boolean countingDown = false;
+    private volatile boolean inTune = false;
     private boolean uiEnabled = true;
     private Thread timerThread;
     private boolean tickerRunning = true;
     private String currentNoteName = "";
     private float currentPitch;
     private float targetFrequency = 0.0f;
-    private int holdCounter = 0;
+    private volatile int holdCounter = 0;
     private long tickCount = 0;
 
     private TunerChart chartView;
@@ -429,13 +429,13 @@ public class MainActivity extends AppCompatActivity implements RippleView.OnRipp
                             @Override
                             public void onTryAgain() {
                                 permissionDialog.dismiss();
-                                finish();
+                                startPitchDetection();
                             }
 
                             @Override
                             public void onExit() {
                                 permissionDialog.dismiss();
-                                startPitchDetection();
+                                finish();
                             }
                         });
                     });
@@ -740,11 +740,13 @@ public class MainActivity extends AppCompatActivity implements RippleView.OnRipp
     }
 
     /**
-     * This acts only when the view is fully hidden. stringFading is cleared after 500 ms, matching
-     * the animation, so a new fade cannot be scheduled mid-animation.
+     * While the view still shows, this only drops a fade that a silence scheduled. Otherwise it
+     * shows the view again, and stringFading is cleared after 500 ms, matching the animation.
      */
     private void restoreStringView() {
         if (rlMainString.getAlpha() > 0) {
+            stringHandler.removeCallbacksAndMessages(null);
+            stringFading = false;
             return;
         }
         stringHandler.removeCallbacksAndMessages(null);
@@ -866,6 +868,7 @@ public class MainActivity extends AppCompatActivity implements RippleView.OnRipp
         if (timerThread != null) {
             timerThread.interrupt();
         }
+        translateAnimator.cancel();
     }
 
     //region Util
@@ -904,10 +907,12 @@ public class MainActivity extends AppCompatActivity implements RippleView.OnRipp
         return getScreenWidth() - getChordMaxX();
     }
 
+    private ValueAnimator translateAnimator;
+
     private void startBackgroundAnimation() {
         // The two backgrounds scroll up together over 10 s and repeat. The second trails by one
         // height, so with a height of 1000 at 0.25 they sit at -250 and 750.
-        ValueAnimator translateAnimator = ValueAnimator.ofFloat(0, 1);
+        translateAnimator = ValueAnimator.ofFloat(0, 1);
         translateAnimator.setRepeatCount(ValueAnimator.INFINITE);
         translateAnimator.setInterpolator(new LinearInterpolator());
         translateAnimator.setDuration(10000);
