@@ -59,8 +59,9 @@ public class AppUtils {
     public static int playAsset(MediaPlayer player, Context context, String path) {
         try {
             player.reset();
-            AssetFileDescriptor afd = context.getAssets().openFd(path);
-            player.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+            try (AssetFileDescriptor afd = context.getAssets().openFd(path)) {
+                player.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+            }
             player.prepare();
             player.start();
             return player.getDuration();
@@ -68,6 +69,21 @@ public class AppUtils {
             e.printStackTrace();
         }
         return 0;
+    }
+
+    // Releases an instrument's player once its view leaves the window: the instrument was replaced
+    // or its screen closed.
+    public static void releaseOnDetach(View view, MediaPlayer player) {
+        view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                player.release();
+            }
+        });
     }
 
     public static void showKeyboard(Context context, View editText) {

@@ -97,6 +97,7 @@ public class CelloView extends InstrumentView implements RippleView.OnRippleComp
     @Override
     protected void initViews() {
         view = inflate(context, R.layout.layout_vol_cello, null);
+        AppUtils.releaseOnDetach(view, player);
 
         celloImage = (ImageView) view.findViewById(R.id.imvCello);
 

@@ -83,6 +83,7 @@ public class GuitarBass5StringView extends InstrumentView implements RippleView.
     @Override
     protected void initViews() {
         rootView = inflate(mContext, R.layout.layout_guitarbass_5string, null);
+        AppUtils.releaseOnDetach(rootView, mp);
         imvInstrument = (ImageView) rootView.findViewById(R.id.imvGuitarBass5String);
         btnStringD = (RippleView) rootView.findViewById(R.id.btnGuitarBass5StringD);
         btnStringA = (RippleView) rootView.findViewById(R.id.btnGuitarBass5StringA);

@@ -86,6 +86,7 @@ public class GuitarBass6StringView extends InstrumentView implements RippleView.
     @Override
     protected void initViews() {
         rootView = inflate(mContext, R.layout.layout_guitarbass_6string, null);
+        AppUtils.releaseOnDetach(rootView, mp);
         imvInstrument = (ImageView) rootView.findViewById(R.id.imvGuitarBass6String);
         btnStringB = (RippleView) rootView.findViewById(R.id.btnGuitarBass6StringB);
         btnStringE = (RippleView) rootView.findViewById(R.id.btnGuitarBass6StringE);

@@ -62,6 +62,7 @@ public class GuitarBassView extends InstrumentView implements RippleView.OnRippl
     @Override
     protected void initViews() {
         rootView = inflate(context, R.layout.layout_guitarbass_4string, null);
+        AppUtils.releaseOnDetach(rootView, mediaPlayer);
         guitarImage = (ImageView) rootView.findViewById(R.id.imvGuitarBass4String);
         stringDButton = (RippleView) rootView.findViewById(R.id.btnGuitarBass4StringD);
         stringAButton = (RippleView) rootView.findViewById(R.id.btnGuitarBass4StringA);

@@ -68,6 +68,7 @@ public class GuitarView extends InstrumentView implements RippleView.OnRippleCom
         // Inflated with a null parent, so the layout is not attached to anything here. getView
         // returns this root.
         rootView = inflate(context, R.layout.layout_guitar, null);
+        AppUtils.releaseOnDetach(rootView, mediaPlayer);
 
         guitarImage = (ImageView) rootView.findViewById(R.id.imvGuitar);
         stringDButton = (RippleView) rootView.findViewById(R.id.btnGuitarD);

@@ -71,6 +71,7 @@ public class UkuleleView extends InstrumentView implements RippleView.OnRippleCo
     @Override
     protected void initViews() {
         rootView = inflate(context, R.layout.layout_ukulele, null); //android layout inflater
+        AppUtils.releaseOnDetach(rootView, player);
         instrumentImage = (ImageView) rootView.findViewById(R.id.imvUkulele);
         gButton = (RippleView) rootView.findViewById(R.id.btnUkuleleG);
         cButton = (RippleView) rootView.findViewById(R.id.btnUkuleleC);

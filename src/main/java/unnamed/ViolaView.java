@@ -73,6 +73,7 @@ public class ViolaView extends InstrumentView implements RippleView.OnRippleComp
     @Override
     protected void initViews() {
         rootView = inflate(context, R.layout.layout_vol_viola, null); //android layout inflater
+        AppUtils.releaseOnDetach(rootView, player);
         instrumentImage = (ImageView) rootView.findViewById(R.id.imvViola);
         cButton = (RippleView) rootView.findViewById(R.id.btnViolaC);
         gButton = (RippleView) rootView.findViewById(R.id.btnViolaG);

@@ -72,6 +72,7 @@ public class ViolinView extends InstrumentView implements RippleView.OnRippleCom
     @Override
     protected void initViews() {
         rootView = inflate(context, R.layout.layout_vol_violin, null);
+        AppUtils.releaseOnDetach(rootView, player);
         instrumentImage = (ImageView) rootView.findViewById(R.id.imvCello);
         gButton = (RippleView) rootView.findViewById(R.id.btnViolinG);
         dButton = (RippleView) rootView.findViewById(R.id.btnViolinD);

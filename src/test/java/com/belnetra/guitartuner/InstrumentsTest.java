@@ -1,6 +1,7 @@
 package com.belnetra.guitartuner;
 
 import android.content.Context;
+import android.media.MediaPlayer;
 import android.view.View;
 import android.widget.TextView;
 
@@ -12,6 +13,10 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.lang.reflect.Field;
 
 import unnamed.AllStringsDoneEvent;
 import unnamed.CelloView;
@@ -52,8 +57,18 @@ public class InstrumentsTest extends HostTest {
         }
     }
 
+    /** The player an instrument plays its reference tones with. */
+    private static MediaPlayer playerOf(InstrumentView instrument) throws IllegalAccessException {
+        for (Field field : instrument.getClass().getDeclaredFields()) {
+            if (field.getType() != MediaPlayer.class) continue;
+            field.setAccessible(true);
+            return (MediaPlayer) field.get(instrument);
+        }
+        throw new AssertionError(instrument.getClass() + " has no player");
+    }
+
     @Test
-    public void eachTuningShowsItsInstrumentAndEveryStringPlaysItsNote() {
+    public void eachTuningShowsItsInstrumentAndEveryStringPlaysItsNote() throws IllegalAccessException {
         for (Object[] tuning : TUNINGS) {
             String type = (String) tuning[0];
             ActivityController<Main2Activity> screen = Host.launchTuner(Main2Activity.class, "any", type);
@@ -67,7 +82,9 @@ public class InstrumentsTest extends HostTest {
                 Host.tap(button);
                 assertEquals(type, String.valueOf(((String) tuning[2]).charAt(i)), name.getText().toString());
             }
+            MediaPlayer player = playerOf(ReflectionHelpers.getField(main, "instrument"));
             screen.pause().stop().destroy();
+            assertEquals(type, ShadowMediaPlayer.State.END, shadowOf(player).getState());
         }
     }
 

@@ -12,13 +12,17 @@ import com.belnetra.guitartuner.view.activities.Main2Activity;
 import com.belnetra.guitartuner.view.activities.MainActivity;
 import com.belnetra.guitartuner.view.activities.SelectActivity;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import unnamed.StringResource;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -94,5 +98,16 @@ public class SelectActivityTest extends HostTest {
         // the chart tuner follows the same choice
         MainActivity chartTuner = Host.launchTuner(MainActivity.class, "Violin", "Viola: Standard").get();
         assertNotNull(chartTuner.findViewById(R.id.btnGuitarBass5StringB));
+    }
+
+    @Test
+    public void aClosedSelectionScreenLeavesNoListenersOnTheBus() {
+        ActivityController<SelectActivity> select = Host.launch(SelectActivity.class, new Intent(Host.app(), SelectActivity.class)
+                .putExtra("musical_title", "Guitar").putExtra("musical_type", "Guitar: Standard"));
+        Host.run(100);
+        assertTrue(EventBus.getDefault().hasSubscriberForEvent(StringResource.class));
+
+        select.pause().stop().destroy();
+        assertFalse(EventBus.getDefault().hasSubscriberForEvent(StringResource.class));
     }
 }

@@ -42,8 +42,8 @@ public class RecyclerAdapter extends RecyclerView.Adapter {
 
     private List<TuningGroup> items = new ArrayList<>();
     /**
-     * These lists are selected by group name in getChildViews. populateChildren only ever appends
-     * to them, so binding a holder again adds more views.
+     * These lists are selected by group name in getChildViews. populateChildren refills a group's
+     * list each time its holder binds.
      */
     private List<StringSelectView> guitarViews = new ArrayList<>();
     private List<StringSelectView> ukuleleViews = new ArrayList<>();
@@ -93,6 +93,20 @@ public class RecyclerAdapter extends RecyclerView.Adapter {
             ButterKnife.bind(this, view);
             this.context = context;
             EventBus.getDefault().register(this);
+            // The holder is on the bus only while its row is in a window, so a closed screen's rows
+            // are let go.
+            view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                @Override
+                public void onViewAttachedToWindow(View v) {
+                    if (!EventBus.getDefault().isRegistered(RecyclerHolder.this))
+                        EventBus.getDefault().register(RecyclerHolder.this);
+                }
+
+                @Override
+                public void onViewDetachedFromWindow(View v) {
+                    EventBus.getDefault().unregister(RecyclerHolder.this);
+                }
+            });
         }
 
         private void bindData(TuningGroup tuningGroup) {
@@ -141,8 +155,10 @@ public class RecyclerAdapter extends RecyclerView.Adapter {
         private void populateChildren(TuningGroup tuningGroup) {
             String name = tuningGroup.getName();
             List stringsList = new ArrayList<>();
-            // Clears only the container; views added earlier stay in the per-instrument lists.
+            // Clears the container and this group's list, so the views of an earlier bind go.
             llSelectContainer.removeAllViews(); // Clear any existing views
+            List<StringSelectView> childViews = getChildViews(name);
+            if (childViews != null) childViews.clear();
             for (int i = 0; i < tuningGroup.getTunings().size(); i++) {
                 StringSelectView view = new StringSelectView(context);
                 view.setName(((Tuning) tuningGroup.getTunings().get(i)).getName());
