@@ -40,15 +40,15 @@ public class AppUtils {
         StringDrawable stringDrawable = (StringDrawable) imgAcoustic.getDrawable();
 
         for (int i = 0; i < sounds.size(); i++) {
-            StringDrawable.StringSegment segmentThick = (StringDrawable.StringSegment) stringDrawable.getSegment(sounds.get(i).getResourceName());
-            StringDrawable.StringSegment segmentThin = (StringDrawable.StringSegment) stringDrawable.getSegment(sounds.get(i).getImageName());
+            StringDrawable.StringSegment segmentThick = stringDrawable.getSegment(sounds.get(i).getResourceName());
+            StringDrawable.StringSegment segmentThin = stringDrawable.getSegment(sounds.get(i).getImageName());
             segmentThick.setColor(context.getResources().getColor(R.color.colorDeActiveStringTuner));
             segmentThin.setColor(context.getResources().getColor(R.color.colorDeActiveStringTuner));
         }
 
         if (strings.length > 0) {
-            StringDrawable.StringSegment segmentThickActive = (StringDrawable.StringSegment) stringDrawable.getSegment(strings[0]);
-            StringDrawable.StringSegment segmentThinActive = (StringDrawable.StringSegment) stringDrawable.getSegment(strings[1]);
+            StringDrawable.StringSegment segmentThickActive = stringDrawable.getSegment(strings[0]);
+            StringDrawable.StringSegment segmentThinActive = stringDrawable.getSegment(strings[1]);
             segmentThickActive.setColor(context.getResources().getColor(R.color.colorActiveStringTuner));
             segmentThinActive.setColor(context.getResources().getColor(R.color.colorActiveStringTuner));
         }

@@ -99,17 +99,17 @@ public class CelloView extends InstrumentView implements RippleView.OnRippleComp
         view = inflate(context, R.layout.layout_vol_cello, null);
         AppUtils.releaseOnDetach(view, player);
 
-        celloImage = (ImageView) view.findViewById(R.id.imvCello);
+        celloImage = view.findViewById(R.id.imvCello);
 
-        stringCRipple = (RippleView) view.findViewById(R.id.btnCelloC);
-        stringGRipple = (RippleView) view.findViewById(R.id.btnCelloG);
-        stringDRipple = (RippleView) view.findViewById(R.id.btnCelloD);
-        stringARipple = (RippleView) view.findViewById(R.id.btnCelloA);
+        stringCRipple = view.findViewById(R.id.btnCelloC);
+        stringGRipple = view.findViewById(R.id.btnCelloG);
+        stringDRipple = view.findViewById(R.id.btnCelloD);
+        stringARipple = view.findViewById(R.id.btnCelloA);
 
-        labelC = (TextView) view.findViewById(R.id.txtCelloC);
-        labelG = (TextView) view.findViewById(R.id.txtCelloG);
-        labelD = (TextView) view.findViewById(R.id.txtCelloD);
-        labelA = (TextView) view.findViewById(R.id.txtCelloA);
+        labelC = view.findViewById(R.id.txtCelloC);
+        labelG = view.findViewById(R.id.txtCelloG);
+        labelD = view.findViewById(R.id.txtCelloD);
+        labelA = view.findViewById(R.id.txtCelloA);
 
         new DrawableImageLoader(context, R.drawable.vol_cello, celloImage);
     }

@@ -84,17 +84,17 @@ public class GuitarBass5StringView extends InstrumentView implements RippleView.
     protected void initViews() {
         rootView = inflate(mContext, R.layout.layout_guitarbass_5string, null);
         AppUtils.releaseOnDetach(rootView, mp);
-        imvInstrument = (ImageView) rootView.findViewById(R.id.imvGuitarBass5String);
-        btnStringD = (RippleView) rootView.findViewById(R.id.btnGuitarBass5StringD);
-        btnStringA = (RippleView) rootView.findViewById(R.id.btnGuitarBass5StringA);
-        btnStringE = (RippleView) rootView.findViewById(R.id.btnGuitarBass5StringE);
-        btnStringG = (RippleView) rootView.findViewById(R.id.btnGuitarBass5StringG);
-        btnStringB = (RippleView) rootView.findViewById(R.id.btnGuitarBass5StringB);
-        txtStringD = (TextView) rootView.findViewById(R.id.txtGuitarBass5StringD);
-        txtStringA = (TextView) rootView.findViewById(R.id.txtGuitarBass5StringA);
-        txtStringE = (TextView) rootView.findViewById(R.id.txtGuitarBass5StringE);
-        txtStringG = (TextView) rootView.findViewById(R.id.txtGuitarBass5StringG);
-        txtStringB = (TextView) rootView.findViewById(R.id.txtGuitarBass5StringB);
+        imvInstrument = rootView.findViewById(R.id.imvGuitarBass5String);
+        btnStringD = rootView.findViewById(R.id.btnGuitarBass5StringD);
+        btnStringA = rootView.findViewById(R.id.btnGuitarBass5StringA);
+        btnStringE = rootView.findViewById(R.id.btnGuitarBass5StringE);
+        btnStringG = rootView.findViewById(R.id.btnGuitarBass5StringG);
+        btnStringB = rootView.findViewById(R.id.btnGuitarBass5StringB);
+        txtStringD = rootView.findViewById(R.id.txtGuitarBass5StringD);
+        txtStringA = rootView.findViewById(R.id.txtGuitarBass5StringA);
+        txtStringE = rootView.findViewById(R.id.txtGuitarBass5StringE);
+        txtStringG = rootView.findViewById(R.id.txtGuitarBass5StringG);
+        txtStringB = rootView.findViewById(R.id.txtGuitarBass5StringB);
 
         new DrawableImageLoader(mContext, R.drawable.guitarbass_5string, imvInstrument);
     }

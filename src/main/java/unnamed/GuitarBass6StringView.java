@@ -87,20 +87,20 @@ public class GuitarBass6StringView extends InstrumentView implements RippleView.
     protected void initViews() {
         rootView = inflate(mContext, R.layout.layout_guitarbass_6string, null);
         AppUtils.releaseOnDetach(rootView, mp);
-        imvInstrument = (ImageView) rootView.findViewById(R.id.imvGuitarBass6String);
-        btnStringB = (RippleView) rootView.findViewById(R.id.btnGuitarBass6StringB);
-        btnStringE = (RippleView) rootView.findViewById(R.id.btnGuitarBass6StringE);
-        btnStringA = (RippleView) rootView.findViewById(R.id.btnGuitarBass6StringA);
-        btnStringD = (RippleView) rootView.findViewById(R.id.btnGuitarBass6StringD);
-        btnStringG = (RippleView) rootView.findViewById(R.id.btnGuitarBass6StringG);
-        btnStringC = (RippleView) rootView.findViewById(R.id.btnGuitarBass6StringC);
+        imvInstrument = rootView.findViewById(R.id.imvGuitarBass6String);
+        btnStringB = rootView.findViewById(R.id.btnGuitarBass6StringB);
+        btnStringE = rootView.findViewById(R.id.btnGuitarBass6StringE);
+        btnStringA = rootView.findViewById(R.id.btnGuitarBass6StringA);
+        btnStringD = rootView.findViewById(R.id.btnGuitarBass6StringD);
+        btnStringG = rootView.findViewById(R.id.btnGuitarBass6StringG);
+        btnStringC = rootView.findViewById(R.id.btnGuitarBass6StringC);
 
-        txtStringB = (TextView) rootView.findViewById(R.id.txtGuitarBass6StringB);
-        txtStringE = (TextView) rootView.findViewById(R.id.txtGuitarBass6StringE);
-        txtStringA = (TextView) rootView.findViewById(R.id.txtGuitarBass6StringA);
-        txtStringD = (TextView) rootView.findViewById(R.id.txtGuitarBass6StringD);
-        txtStringG = (TextView) rootView.findViewById(R.id.txtGuitarBass6StringG);
-        txtStringC = (TextView) rootView.findViewById(R.id.txtGuitarBass6StringC);
+        txtStringB = rootView.findViewById(R.id.txtGuitarBass6StringB);
+        txtStringE = rootView.findViewById(R.id.txtGuitarBass6StringE);
+        txtStringA = rootView.findViewById(R.id.txtGuitarBass6StringA);
+        txtStringD = rootView.findViewById(R.id.txtGuitarBass6StringD);
+        txtStringG = rootView.findViewById(R.id.txtGuitarBass6StringG);
+        txtStringC = rootView.findViewById(R.id.txtGuitarBass6StringC);
 
         new DrawableImageLoader(mContext, R.drawable.guitarbass_6string, imvInstrument);
     }

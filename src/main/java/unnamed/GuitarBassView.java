@@ -63,16 +63,16 @@ public class GuitarBassView extends InstrumentView implements RippleView.OnRippl
     protected void initViews() {
         rootView = inflate(context, R.layout.layout_guitarbass_4string, null);
         AppUtils.releaseOnDetach(rootView, mediaPlayer);
-        guitarImage = (ImageView) rootView.findViewById(R.id.imvGuitarBass4String);
-        stringDButton = (RippleView) rootView.findViewById(R.id.btnGuitarBass4StringD);
-        stringAButton = (RippleView) rootView.findViewById(R.id.btnGuitarBass4StringA);
-        stringGButton = (RippleView) rootView.findViewById(R.id.btnGuitarBass4StringG);
-        stringEButton = (RippleView) rootView.findViewById(R.id.btnGuitarBass4StringE);
+        guitarImage = rootView.findViewById(R.id.imvGuitarBass4String);
+        stringDButton = rootView.findViewById(R.id.btnGuitarBass4StringD);
+        stringAButton = rootView.findViewById(R.id.btnGuitarBass4StringA);
+        stringGButton = rootView.findViewById(R.id.btnGuitarBass4StringG);
+        stringEButton = rootView.findViewById(R.id.btnGuitarBass4StringE);
 
-        stringDLabel = (TextView) rootView.findViewById(R.id.txtGuitarBass4StringD);
-        stringALabel = (TextView) rootView.findViewById(R.id.txtGuitarBass4StringA);
-        stringGLabel = (TextView) rootView.findViewById(R.id.txtGuitarBass4StringG);
-        stringELabel = (TextView) rootView.findViewById(R.id.txtGuitarBass4StringE);
+        stringDLabel = rootView.findViewById(R.id.txtGuitarBass4StringD);
+        stringALabel = rootView.findViewById(R.id.txtGuitarBass4StringA);
+        stringGLabel = rootView.findViewById(R.id.txtGuitarBass4StringG);
+        stringELabel = rootView.findViewById(R.id.txtGuitarBass4StringE);
 
         new DrawableImageLoader(context, R.drawable.guitarbass_4string, guitarImage);
     }

@@ -70,20 +70,20 @@ public class GuitarView extends InstrumentView implements RippleView.OnRippleCom
         rootView = inflate(context, R.layout.layout_guitar, null);
         AppUtils.releaseOnDetach(rootView, mediaPlayer);
 
-        guitarImage = (ImageView) rootView.findViewById(R.id.imvGuitar);
-        stringDButton = (RippleView) rootView.findViewById(R.id.btnGuitarD);
-        stringAButton = (RippleView) rootView.findViewById(R.id.btnGuitarA);
-        stringLeftEButton = (RippleView) rootView.findViewById(R.id.btnGuitarLeftE);
-        stringGButton = (RippleView) rootView.findViewById(R.id.btnGuitarG);
-        stringBButton = (RippleView) rootView.findViewById(R.id.btnGuitarB);
-        stringRightEButton = (RippleView) rootView.findViewById(R.id.btnGuitarRightE);
+        guitarImage = rootView.findViewById(R.id.imvGuitar);
+        stringDButton = rootView.findViewById(R.id.btnGuitarD);
+        stringAButton = rootView.findViewById(R.id.btnGuitarA);
+        stringLeftEButton = rootView.findViewById(R.id.btnGuitarLeftE);
+        stringGButton = rootView.findViewById(R.id.btnGuitarG);
+        stringBButton = rootView.findViewById(R.id.btnGuitarB);
+        stringRightEButton = rootView.findViewById(R.id.btnGuitarRightE);
 
-        stringDLabel = (TextView) rootView.findViewById(R.id.txtGuitarD);
-        stringALabel = (TextView) rootView.findViewById(R.id.txtGuitarA);
-        stringLeftELabel = (TextView) rootView.findViewById(R.id.txtGuitarLeftE);
-        stringGLabel = (TextView) rootView.findViewById(R.id.txtGuitarG);
-        stringBLabel = (TextView) rootView.findViewById(R.id.txtGuitarB);
-        stringRightELabel = (TextView) rootView.findViewById(R.id.txtGuitarRightE);
+        stringDLabel = rootView.findViewById(R.id.txtGuitarD);
+        stringALabel = rootView.findViewById(R.id.txtGuitarA);
+        stringLeftELabel = rootView.findViewById(R.id.txtGuitarLeftE);
+        stringGLabel = rootView.findViewById(R.id.txtGuitarG);
+        stringBLabel = rootView.findViewById(R.id.txtGuitarB);
+        stringRightELabel = rootView.findViewById(R.id.txtGuitarRightE);
 
         new DrawableImageLoader(context, R.drawable.guitar, guitarImage);
     }

@@ -51,10 +51,10 @@ public class StringSelectView extends RelativeLayout {
     }
 
     private void bindViews() {
-        stylesContainer = (LinearLayout) rootView.findViewById(R.id.llSelectChildStyles);
-        tickIcon = (ImageView) rootView.findViewById(R.id.imvSelectChildTick);
-        nameLabel = (TextView) rootView.findViewById(R.id.txtSelectChildName);
-        ripple = (RippleView) rootView.findViewById(R.id.btnSelectChild);
+        stylesContainer = rootView.findViewById(R.id.llSelectChildStyles);
+        tickIcon = rootView.findViewById(R.id.imvSelectChildTick);
+        nameLabel = rootView.findViewById(R.id.txtSelectChildName);
+        ripple = rootView.findViewById(R.id.btnSelectChild);
     }
 
     private void setupRipple() {
@@ -92,8 +92,8 @@ public class StringSelectView extends RelativeLayout {
         this.stylesContainer.removeAllViews();
         for (int i = 0; i < styles.size(); i++) {
             View view = inflate(context, R.layout.item_select_child, null);
-            TextView alphabetText = (TextView) view.findViewById(R.id.txtItemChildChar);
-            TextView numberText = (TextView) view.findViewById(R.id.txtItemChildNumber);
+            TextView alphabetText = view.findViewById(R.id.txtItemChildChar);
+            TextView numberText = view.findViewById(R.id.txtItemChildNumber);
 
             alphabetText.setText(styles.get(i).substring(0, 1));
             numberText.setText(styles.get(i).substring(1, styles.get(i).length()));

@@ -72,15 +72,15 @@ public class UkuleleView extends InstrumentView implements RippleView.OnRippleCo
     protected void initViews() {
         rootView = inflate(context, R.layout.layout_ukulele, null); //android layout inflater
         AppUtils.releaseOnDetach(rootView, player);
-        instrumentImage = (ImageView) rootView.findViewById(R.id.imvUkulele);
-        gButton = (RippleView) rootView.findViewById(R.id.btnUkuleleG);
-        cButton = (RippleView) rootView.findViewById(R.id.btnUkuleleC);
-        eButton = (RippleView) rootView.findViewById(R.id.btnUkuleleE);
-        aButton = (RippleView) rootView.findViewById(R.id.btnUkuleleA);
-        gLabel = (TextView) rootView.findViewById(R.id.txtUkuleleG);
-        cLabel = (TextView) rootView.findViewById(R.id.txtUkuleleC);
-        eLabel = (TextView) rootView.findViewById(R.id.txtUkuleleE);
-        aLabel = (TextView) rootView.findViewById(R.id.txtUkuleleA);
+        instrumentImage = rootView.findViewById(R.id.imvUkulele);
+        gButton = rootView.findViewById(R.id.btnUkuleleG);
+        cButton = rootView.findViewById(R.id.btnUkuleleC);
+        eButton = rootView.findViewById(R.id.btnUkuleleE);
+        aButton = rootView.findViewById(R.id.btnUkuleleA);
+        gLabel = rootView.findViewById(R.id.txtUkuleleG);
+        cLabel = rootView.findViewById(R.id.txtUkuleleC);
+        eLabel = rootView.findViewById(R.id.txtUkuleleE);
+        aLabel = rootView.findViewById(R.id.txtUkuleleA);
         new DrawableImageLoader(context, R.drawable.ukulele, instrumentImage);
     }
 

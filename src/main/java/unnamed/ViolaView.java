@@ -74,15 +74,15 @@ public class ViolaView extends InstrumentView implements RippleView.OnRippleComp
     protected void initViews() {
         rootView = inflate(context, R.layout.layout_vol_viola, null); //android layout inflater
         AppUtils.releaseOnDetach(rootView, player);
-        instrumentImage = (ImageView) rootView.findViewById(R.id.imvViola);
-        cButton = (RippleView) rootView.findViewById(R.id.btnViolaC);
-        gButton = (RippleView) rootView.findViewById(R.id.btnViolaG);
-        dButton = (RippleView) rootView.findViewById(R.id.btnViolaD);
-        aButton = (RippleView) rootView.findViewById(R.id.btnViolaA);
-        cLabel = (TextView) rootView.findViewById(R.id.txtViolaC);
-        gLabel = (TextView) rootView.findViewById(R.id.txtViolaG);
-        dLabel = (TextView) rootView.findViewById(R.id.txtViolaD);
-        aLabel = (TextView) rootView.findViewById(R.id.txtViolaA);
+        instrumentImage = rootView.findViewById(R.id.imvViola);
+        cButton = rootView.findViewById(R.id.btnViolaC);
+        gButton = rootView.findViewById(R.id.btnViolaG);
+        dButton = rootView.findViewById(R.id.btnViolaD);
+        aButton = rootView.findViewById(R.id.btnViolaA);
+        cLabel = rootView.findViewById(R.id.txtViolaC);
+        gLabel = rootView.findViewById(R.id.txtViolaG);
+        dLabel = rootView.findViewById(R.id.txtViolaD);
+        aLabel = rootView.findViewById(R.id.txtViolaA);
         new DrawableImageLoader(context, R.drawable.vol_viola, instrumentImage);
     }
     @Override

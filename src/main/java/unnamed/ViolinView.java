@@ -73,15 +73,15 @@ public class ViolinView extends InstrumentView implements RippleView.OnRippleCom
     protected void initViews() {
         rootView = inflate(context, R.layout.layout_vol_violin, null);
         AppUtils.releaseOnDetach(rootView, player);
-        instrumentImage = (ImageView) rootView.findViewById(R.id.imvCello);
-        gButton = (RippleView) rootView.findViewById(R.id.btnViolinG);
-        dButton = (RippleView) rootView.findViewById(R.id.btnViolinD);
-        aButton = (RippleView) rootView.findViewById(R.id.btnViolinA);
-        eButton = (RippleView) rootView.findViewById(R.id.btnViolinE);
-        gLabel = (TextView) rootView.findViewById(R.id.txtViolinG);
-        dLabel = (TextView) rootView.findViewById(R.id.txtViolinD);
-        aLabel = (TextView) rootView.findViewById(R.id.txtViolinA);
-        eLabel = (TextView) rootView.findViewById(R.id.txtViolinE);
+        instrumentImage = rootView.findViewById(R.id.imvCello);
+        gButton = rootView.findViewById(R.id.btnViolinG);
+        dButton = rootView.findViewById(R.id.btnViolinD);
+        aButton = rootView.findViewById(R.id.btnViolinA);
+        eButton = rootView.findViewById(R.id.btnViolinE);
+        gLabel = rootView.findViewById(R.id.txtViolinG);
+        dLabel = rootView.findViewById(R.id.txtViolinD);
+        aLabel = rootView.findViewById(R.id.txtViolinA);
+        eLabel = rootView.findViewById(R.id.txtViolinE);
         new DrawableImageLoader(context, R.drawable.vol_violin, instrumentImage);
     }
     @Override

@@ -30,7 +30,6 @@ import org.greenrobot.eventbus.EventBus;
 import unnamed.ExpansionController;
 import unnamed.StringResource;
 import unnamed.StringSelectView;
-import unnamed.Tuning;
 import unnamed.TuningGroup;
 
 /**
@@ -154,18 +153,18 @@ public class RecyclerAdapter extends RecyclerView.Adapter {
 
         private void populateChildren(TuningGroup tuningGroup) {
             String name = tuningGroup.getName();
-            List stringsList = new ArrayList<>();
+            List<String> stringsList = new ArrayList<>();
             // Clears the container and this group's list, so the views of an earlier bind go.
             llSelectContainer.removeAllViews(); // Clear any existing views
             List<StringSelectView> childViews = getChildViews(name);
             if (childViews != null) childViews.clear();
             for (int i = 0; i < tuningGroup.getTunings().size(); i++) {
                 StringSelectView view = new StringSelectView(context);
-                view.setName(((Tuning) tuningGroup.getTunings().get(i)).getName());
+                view.setName(tuningGroup.getTunings().get(i).getName());
                 // One list instance is cleared and refilled for each tuning and then handed to
                 // that tuning's setStyle.
                 stringsList.clear();
-                stringsList.addAll(Arrays.asList(((Tuning) tuningGroup.getTunings().get(i)).getNotes()));
+                stringsList.addAll(Arrays.asList(tuningGroup.getTunings().get(i).getNotes()));
                 view.setStyle(stringsList);
 
                 // A group name outside these four cases builds views that are neither shown nor
