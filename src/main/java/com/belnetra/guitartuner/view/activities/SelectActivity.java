@@ -71,26 +71,26 @@ public class SelectActivity extends AppCompatActivity {
     }
 
     private void setupRecycler() {
-        Glide.with(this).load(Integer.valueOf(R.drawable.bg_wave_toolbar)).into(this.imvSelectBgToolbar);
+        Glide.with(this).load(R.drawable.bg_wave_toolbar).into(this.imvSelectBgToolbar);
         // Groups are added in the order Guitar, Ukulele, Guitar Bass, Violin, which is the order
         // handed to the adapter.
-        List<Tuning> arrayList = new ArrayList<>();
-        arrayList.add(new Tuning().createGuitar());
-        List<Tuning> arrayList2 = new ArrayList<>();
-        arrayList2.add(new Tuning().createUkulele());
-        List<Tuning> arrayList3 = new ArrayList<>();
-        arrayList3.add(new Tuning().createBass("Bass 4-string: Standard"));
-        arrayList3.add(new Tuning().createBass("Bass 5-string: Standard"));
-        arrayList3.add(new Tuning().createBass("Bass 6-string: Standard"));
-        List<Tuning> arrayList4 = new ArrayList<>();
-        arrayList4.add(new Tuning().createOrchestral("Violin: Standard"));
-        arrayList4.add(new Tuning().createOrchestral("Viola: Standard"));
-        arrayList4.add(new Tuning().createOrchestral("Cello: Standard"));
-        List<TuningGroup> arrayList5 = new ArrayList<>();
-        arrayList5.add(new TuningGroup("Guitar", arrayList));
-        arrayList5.add(new TuningGroup("Ukulele", arrayList2));
-        arrayList5.add(new TuningGroup("Guitar Bass", arrayList3));
-        arrayList5.add(new TuningGroup("Violin", arrayList4));
+        List<Tuning> guitarTunings = new ArrayList<>();
+        guitarTunings.add(new Tuning().createGuitar());
+        List<Tuning> ukuleleTunings = new ArrayList<>();
+        ukuleleTunings.add(new Tuning().createUkulele());
+        List<Tuning> bassTunings = new ArrayList<>();
+        bassTunings.add(new Tuning().createBass("Bass 4-string: Standard"));
+        bassTunings.add(new Tuning().createBass("Bass 5-string: Standard"));
+        bassTunings.add(new Tuning().createBass("Bass 6-string: Standard"));
+        List<Tuning> violinTunings = new ArrayList<>();
+        violinTunings.add(new Tuning().createOrchestral("Violin: Standard"));
+        violinTunings.add(new Tuning().createOrchestral("Viola: Standard"));
+        violinTunings.add(new Tuning().createOrchestral("Cello: Standard"));
+        List<TuningGroup> groups = new ArrayList<>();
+        groups.add(new TuningGroup("Guitar", guitarTunings));
+        groups.add(new TuningGroup("Ukulele", ukuleleTunings));
+        groups.add(new TuningGroup("Guitar Bass", bassTunings));
+        groups.add(new TuningGroup("Violin", violinTunings));
         RecyclerAdapter recyclerAdapter = new RecyclerAdapter();
         Intent intent = getIntent();
         // Either extra may be absent, in which case getStringExtra passes null to setSelection.
@@ -98,7 +98,7 @@ public class SelectActivity extends AppCompatActivity {
             recyclerAdapter.setSelection(intent.getStringExtra("musical_title"), intent.getStringExtra("musical_type"));
         }
         // The selection is set before the items are added.
-        recyclerAdapter.addItems(arrayList5);
+        recyclerAdapter.addItems(groups);
         this.rcvSelect.setLayoutManager(new LinearLayoutManager(this));
         this.rcvSelect.setAdapter(recyclerAdapter);
     }
@@ -154,9 +154,8 @@ public class SelectActivity extends AppCompatActivity {
             MainActivity.overrideMusicalType = this.selectedMusical.getResourceName();
             // Flags that the new selection came from this screen.
             Hawk.put("is_from_select", true);
-            // -1 is RESULT_OK, which SettingsActivity checks together with request code 2 to close
-            // itself as well.
-            setResult(-1);
+            // SettingsActivity checks RESULT_OK together with request code 2 to close itself as well.
+            setResult(RESULT_OK);
             finish();
         }
         // This ad check runs whether or not the event reported a stop.

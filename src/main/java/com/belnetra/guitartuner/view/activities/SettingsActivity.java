@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v7.app.AppCompatActivity;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
@@ -80,11 +81,11 @@ public class SettingsActivity extends AppCompatActivity implements RippleView.On
     }
 
     private void setupState() {
-        Glide.with(this).load(Integer.valueOf(R.drawable.bg_wave_toolbar)).into(this.imvSelectBg);
+        Glide.with(this).load(R.drawable.bg_wave_toolbar).into(this.imvSelectBg);
         // No default is passed here, unlike SplashActivity, so is_left_hand_mode must already hold
         // a Boolean or the unboxing throws.
-        this.switchSettingsLeftHand.setChecked(((Boolean) Hawk.get("is_left_hand_mode")).booleanValue());
-        updateLeftHandColor(((Boolean) Hawk.get("is_left_hand_mode")).booleanValue());
+        this.switchSettingsLeftHand.setChecked(Hawk.get("is_left_hand_mode"));
+        updateLeftHandColor(Hawk.get("is_left_hand_mode"));
     }
 
     /**
@@ -126,8 +127,7 @@ public class SettingsActivity extends AppCompatActivity implements RippleView.On
                 aboutDialog.show();
                 return;
             case R.id.btnSettingsAdsRemove:
-                // 0 is Toast.LENGTH_SHORT.
-                Toast.makeText(this, "Coming Soon...", 0).show();
+                Toast.makeText(this, "Coming Soon...", Toast.LENGTH_SHORT).show();
                 return;
             case R.id.btnSettingsBack:
                 // Finishing here sets no result.
@@ -136,19 +136,19 @@ public class SettingsActivity extends AppCompatActivity implements RippleView.On
             case R.id.btnSettingsLeftHand:
                 // Toggle order: flip the switch, store the new value, then recolor from the stored
                 // value so the color matches what is stored.
-                boolean isLeftHand = ((Boolean) Hawk.get("is_left_hand_mode")).booleanValue();
+                boolean isLeftHand = Hawk.get("is_left_hand_mode");
                 this.switchSettingsLeftHand.setChecked(!isLeftHand);
-                Hawk.put("is_left_hand_mode", Boolean.valueOf(!isLeftHand));
-                updateLeftHandColor(((Boolean) Hawk.get("is_left_hand_mode")).booleanValue());
+                Hawk.put("is_left_hand_mode", !isLeftHand);
+                updateLeftHandColor(Hawk.get("is_left_hand_mode"));
                 return;
             case R.id.btnSettingsPrivacy:
-                Intent privacy = new Intent("android.intent.action.VIEW");
+                Intent privacy = new Intent(Intent.ACTION_VIEW);
                 privacy.setData(Uri.parse("https://privacy.example/policy"));
                 startActivity(privacy);
                 return;
             case R.id.btnSettingsRate:
                 final RateDialog rateDialog = new RateDialog(this);
-                rateDialog.setNextTimeVisibility(8);
+                rateDialog.setNextTimeVisibility(View.GONE);
                 rateDialog.setListener(new RateDialog.RateListener() {
                     @Override
                     public void onGiveUs() {
@@ -160,7 +160,6 @@ public class SettingsActivity extends AppCompatActivity implements RippleView.On
                     public void onLater() {
                     }
                 });
-                rateDialog.show();
                 rateDialog.show();
                 return;
             case R.id.btnSettingsRecommend:
@@ -179,11 +178,11 @@ public class SettingsActivity extends AppCompatActivity implements RippleView.On
             case R.id.btnSettingsShare:
                 // The referrer parameter marks installs that come from this share link.
                 String url = "https://play.google.com/store/apps/details?id=" + getPackageName() + "&referrer=share_friends";
-                Intent shareIntent = new Intent("android.intent.action.SEND");
+                Intent shareIntent = new Intent(Intent.ACTION_SEND);
                 shareIntent.setType("text/plain");
-                shareIntent.addFlags(524288);
-                shareIntent.putExtra("android.intent.extra.SUBJECT", getString(R.string.share_friend_subject));
-                shareIntent.putExtra("android.intent.extra.TEXT", url);
+                shareIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
+                shareIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.share_friend_subject));
+                shareIntent.putExtra(Intent.EXTRA_TEXT, url);
                 startActivity(Intent.createChooser(shareIntent, "Share link!"));
                 return;
             default:
@@ -196,7 +195,7 @@ public class SettingsActivity extends AppCompatActivity implements RippleView.On
         super.onActivityResult(requestCode, resultCode, data);
         // Only a confirmed selection (request 2, RESULT_OK) closes settings; backing out of
         // SelectActivity keeps this screen open.
-        if (requestCode == 2 && resultCode == -1) {
+        if (requestCode == 2 && resultCode == RESULT_OK) {
             finish();
         }
     }
@@ -210,28 +209,27 @@ public class SettingsActivity extends AppCompatActivity implements RippleView.On
             rateDialog.dismiss();
             FeedbackDialog feedbackDialog = new FeedbackDialog(this);
             // The feedback text is read when the listener fires, not when the dialog opens.
-            feedbackDialog.setListener(() -> showFeedback(star, feedbackDialog.getFeedbackText()));
+            feedbackDialog.setListener(() -> submitRating(star, feedbackDialog.getFeedbackText()));
             feedbackDialog.show();
         } else {
-            showFeedback(star, "");
+            submitRating(star, "");
             openPlayStore();
         }
     }
 
-    private void showFeedback(int star, String content) {
+    private void submitRating(int star, String content) {
         AppUpdateHelper.submitRating(this, star, content);
     }
 
     private void openPlayStore() {
         String packageName = getPackageName();
-        Intent intent = new Intent("android.intent.action.VIEW");
+        Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setData(Uri.parse("https://play.google.com/store/apps/details?id=" + packageName));
         startActivity(intent);
     }
 
     private void openDeveloperPage() {
-        getPackageName();
-        Intent intent = new Intent("android.intent.action.VIEW");
+        Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setData(Uri.parse("https://play.google.com/store/apps/developer?id=Sample+Studio"));
         startActivity(intent);
     }

@@ -1,11 +1,14 @@
 package com.belnetra.guitartuner.view.activities;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.provider.Settings;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v4.app.ActivityCompat;
@@ -119,7 +122,7 @@ public class SplashActivity extends AppCompatActivity {
         if (hasAudioPermission()) {
             // The start button appears only until is_started is stored as true; a missing key
             // counts as false.
-            if (!((Boolean) Hawk.get("is_started", false)).booleanValue()) {
+            if (!Hawk.get("is_started", false)) {
                 this.llSplashStart.setVisibility(View.VISIBLE);
             }
             this.llSplashPermission.setVisibility(View.INVISIBLE);
@@ -147,25 +150,25 @@ public class SplashActivity extends AppCompatActivity {
 
     private void requestAudioPermission() {
         // Request code 0 must match the check in onRequestPermissionsResult.
-        String[] permissions = {"android.permission.RECORD_AUDIO"};
+        String[] permissions = {Manifest.permission.RECORD_AUDIO};
         ActivityCompat.requestPermissions(this, permissions, 0);
     }
 
     
     private boolean hasAudioPermission() {
-        return AppUtils.hasPermission(this, "android.permission.RECORD_AUDIO");
+        return AppUtils.hasPermission(this, Manifest.permission.RECORD_AUDIO);
     }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         if (requestCode == 0) {
             for (int i = 0; i < permissions.length; i++) {
-                // 0 is PERMISSION_GRANTED; the layout is switched to the start state.
-                if (grantResults[i] == 0) {
+                // Granted: the layout is switched to the start state.
+                if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
                     checkPermission();
                 }
-                // Only a denial (-1) on API 23 or later goes on to the rationale check.
-                if (grantResults[i] != -1 || Build.VERSION.SDK_INT < 23) {
+                // Only a denial on Marshmallow or later goes on to the rationale check.
+                if (grantResults[i] != PackageManager.PERMISSION_DENIED || Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                     continue;
                 }
                 // A rationale still offered means the dialog can ask again; none after a denial
@@ -187,7 +190,7 @@ public class SplashActivity extends AppCompatActivity {
             if (SplashActivity.this.permissionDenied) {
                 // The user chose "don't ask again", so only the app settings screen can grant it.
                 Intent intent = new Intent();
-                intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
+                intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                 intent.setData(Uri.fromParts("package", SplashActivity.this.getPackageName(), null));
                 // No result handler exists for request 1; onResume rechecks the permission when
                 // the user comes back.
@@ -199,7 +202,7 @@ public class SplashActivity extends AppCompatActivity {
     }
 
     private void setupStartState() {
-        if (((Boolean) Hawk.get("is_started", false)).booleanValue()) {
+        if (Hawk.get("is_started", false)) {
             this.llSplashStart.setVisibility(View.INVISIBLE);
             this.llSplashPermission.setVisibility(View.INVISIBLE);
             showStartAd();
