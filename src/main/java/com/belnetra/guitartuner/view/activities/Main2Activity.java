@@ -240,7 +240,7 @@ public class Main2Activity extends AppCompatActivity {
         refreshThread = new Thread(() -> {
             while (refreshing) {
                 this.runOnUiThread(() -> {
-                    updateCharBar();
+                    updateChartBars();
                     animateChordWrapper();
                     // Chỉ xử lý khi đang bật phân tích âm thanh
                     if (isFftEnabled) {
@@ -342,14 +342,14 @@ public class Main2Activity extends AppCompatActivity {
         imvMainChord.clearColorFilter();
 
         bar.setColor(ChartBar.ChartColor.COLOR_DEFAULT);
-        if (Math.abs(locationX - getScreenCenterX2()) > 50) {
+        if (Math.abs(locationX - getScreenMiddleX()) > 50) {
             bar.setColor(ChartBar.ChartColor.COLOR_MEDIUM);
             imvMainChord.clearColorFilter();
             imvMainChord.setColorFilter(getResources().getColor(R.color.color_chord_medium));
         }
         // This check comes after the 50 px one and overrides it. Bars more than 300 px from the
         // centre end up with the high colour.
-        if (Math.abs(locationX - getScreenCenterX2()) > 300) {
+        if (Math.abs(locationX - getScreenMiddleX()) > 300) {
             bar.setColor(ChartBar.ChartColor.COLOR_HIGH);
             imvMainChord.clearColorFilter();
             imvMainChord.setColorFilter(getResources().getColor(R.color.color_chord_high));
@@ -360,7 +360,7 @@ public class Main2Activity extends AppCompatActivity {
     /**
      * Synchronized together with addNeedle because both change needles.
      */
-    private synchronized void updateCharBar() {
+    private synchronized void updateChartBars() {
         for (int i = 0; i < needles.size(); i++) {
             needles.get(i).move();
             // Bars move up each frame and are removed once they reach the top edge.
@@ -400,8 +400,7 @@ public class Main2Activity extends AppCompatActivity {
         // Cần ít nhất 4 điểm để lấy trung bình đáng tin cậy
         if (pitchSmoother.size() < 4) return false;
         // Bỏ qua khi tần số hiện tại lệch quá 10 so với trung bình
-        boolean h = !(Math.abs(currentFrequency - pitchSmoother.average()) > 10);
-        return h;
+        return !(Math.abs(currentFrequency - pitchSmoother.average()) > 10);
     }
 
     /**
@@ -577,13 +576,13 @@ public class Main2Activity extends AppCompatActivity {
         Display display = getWindowManager().getDefaultDisplay();
         DisplayMetrics displayMetrics = new DisplayMetrics();
         display.getMetrics(displayMetrics);
-        // Left X that centres the chord view, unlike getScreenCenterX2, which is the raw midpoint.
+        // Left X that centres the chord view, unlike getScreenMiddleX, which is the raw midpoint.
         // Example: 1080 px wide and a 120 px view give 480 against 540.
         return (displayMetrics.widthPixels - rlMainChord.getWidth()) / 2;
     }
 
     // Lấy x của màn hình
-    private int getScreenCenterX2() {
+    private int getScreenMiddleX() {
         Display display = getWindowManager().getDefaultDisplay();
         DisplayMetrics displayMetrics = new DisplayMetrics();
         display.getMetrics(displayMetrics);
@@ -645,7 +644,7 @@ public class Main2Activity extends AppCompatActivity {
             autoTuner = !autoTuner;
             if (autoTuner) {
                 btnMainAutoTuner.setImageResource(R.drawable.bt_on);
-                hinding = false;
+                hiding = false;
                 if (instrument != null) {
                     Hawk.put("is_from_select", true);
                     loadInstrument();
@@ -747,10 +746,10 @@ public class Main2Activity extends AppCompatActivity {
         loadAds();
     }
 
-    private boolean hinding;
+    private boolean hiding;
 
     private void hideNameStringLater() {
-        Log.d(TAG, "animateHideNameString: auto: " + autoTuner + " hide: " + hinding);
+        Log.d(TAG, "animateHideNameString: auto: " + autoTuner + " hide: " + hiding);
 
         if (!autoTuner) {
             handler.removeCallbacksAndMessages(null);
@@ -759,9 +758,9 @@ public class Main2Activity extends AppCompatActivity {
             return;
         }
         // Only one fade at a time. showNameString clears this flag.
-        if (hinding) return;
+        if (hiding) return;
 
-        hinding = true;
+        hiding = true;
         handler.removeCallbacksAndMessages(null);
         // In auto mode the label fades over 500 ms once 4 s have passed with no sound.
         handler.postDelayed(() -> ViewAnimator.animate(rlMainString)
@@ -774,7 +773,7 @@ public class Main2Activity extends AppCompatActivity {
         if (rlMainString.getAlpha() > 0) {
             // Sound is back while the label still shows: a fade scheduled by the silence is dropped.
             handler.removeCallbacksAndMessages(null);
-            hinding = false;
+            hiding = false;
             return;
         }
 
@@ -787,7 +786,7 @@ public class Main2Activity extends AppCompatActivity {
 
         // Cleared after 500 ms, the length of the show animation, so a fade cannot start while the
         // label is still appearing.
-        handler.postDelayed(() -> hinding = false, 500);
+        handler.postDelayed(() -> hiding = false, 500);
     }
 
     private final String TAG = "Main2Activity";
@@ -922,10 +921,10 @@ public class Main2Activity extends AppCompatActivity {
         // below the first. Together they form a seamless vertical loop.
         animator.addUpdateListener(animation -> {
             final float progress = (float) animation.getAnimatedValue();
-            final float width = viewMainBgOne.getHeight();
-            final float translationX = width * progress;
-            viewMainBgOne.setTranslationY(-translationX);
-            viewMainBgTwo.setTranslationY(-(translationX - width));
+            final float height = viewMainBgOne.getHeight();
+            final float translationY = height * progress;
+            viewMainBgOne.setTranslationY(-translationY);
+            viewMainBgTwo.setTranslationY(-(translationY - height));
         });
         animator.start();
     }

@@ -453,7 +453,6 @@ public class MainActivity extends AppCompatActivity implements RippleView.OnRipp
                     pitchListener);
         }
 
-        audioDispatcher = null;
         audioDispatcher = new TunerEngine(pitchProcessor, findSampleRate());
     }
 
@@ -1027,7 +1026,7 @@ public class MainActivity extends AppCompatActivity implements RippleView.OnRipp
             }
             break;
             case R.id.btnMainSelectTuning: {
-                Intent intentSetting = new Intent(MainActivity.this, SelectActivity.class);
+                Intent intentSelect = new Intent(MainActivity.this, SelectActivity.class);
 
                 String title = getIntent().getStringExtra("musical_title");
                 String type = getIntent().getStringExtra("musical_type");
@@ -1035,11 +1034,11 @@ public class MainActivity extends AppCompatActivity implements RippleView.OnRipp
                     title = overrideMusicalTitle;
                     type = overrideMusicalType;
                 }
-                intentSetting.putExtra("musical_title", title);
-                intentSetting.putExtra("musical_type", type);
-                intentSetting.putExtra("intent_main_to_select", "intent_main_to_select");
+                intentSelect.putExtra("musical_title", title);
+                intentSelect.putExtra("musical_type", type);
+                intentSelect.putExtra("intent_main_to_select", "intent_main_to_select");
 
-                startActivity(intentSetting);
+                startActivity(intentSelect);
             }
             break;
         }
