@@ -7,14 +7,14 @@ import java.util.List;
  * Estimates pitch from the normalized square difference function of one buffer. detect reuses its
  * lists and returns the same TuneData each call, so read the result before the next call.
  */
-public final class PitchDetector implements PitchDetector2 {
+public final class PitchDetector implements PitchEstimator {
 
     private final float sampleRate;
     private final float[] nsdf;
 
-    private final List<Integer> peakIndices = new ArrayList();
-    private final List<Float> peakLags = new ArrayList();
-    private final List<Float> peakStrengths = new ArrayList();
+    private final List<Integer> peakIndices = new ArrayList<>();
+    private final List<Float> peakLags = new ArrayList<>();
+    private final List<Float> peakStrengths = new ArrayList<>();
 
     private float refinedLag;
     private float refinedStrength;
@@ -22,7 +22,6 @@ public final class PitchDetector implements PitchDetector2 {
     private final double peakRatio;
 
     private final TuneData result;
-    private static final boolean assertionsOff = true;
 
     /**
      * Buffers passed to detect must not be longer than bufferSize, because computeNsdf writes one
@@ -71,12 +70,12 @@ public final class PitchDetector implements PitchDetector2 {
         // Only peaks above 0.5 are refined and kept as candidates. ceil tracks every peak, so it
         // is set even when none pass.
         for (Integer peakIndex : this.peakIndices) {
-            ceil = Math.max(ceil, this.nsdf[peakIndex.intValue()]);
-            if(this.nsdf[peakIndex.intValue()] > 0.5D) {
-                this.refinePeak(peakIndex.intValue());
-                this.peakStrengths.add(Float.valueOf(this.refinedStrength));
-                this.peakLags.add(Float.valueOf(this.refinedLag));
-                ceil = Math.max(ceil, (double)this.refinedStrength);
+            ceil = Math.max(ceil, this.nsdf[peakIndex]);
+            if(this.nsdf[peakIndex] > 0.5D) {
+                this.refinePeak(peakIndex);
+                this.peakStrengths.add(this.refinedStrength);
+                this.peakLags.add(this.refinedLag);
+                ceil = Math.max(ceil, this.refinedStrength);
             }
         }
 
@@ -89,7 +88,7 @@ public final class PitchDetector implements PitchDetector2 {
 
             int index;
             for(index = 0; index < this.peakStrengths.size(); ++index) {
-                if(((Float)this.peakStrengths.get(index)).floatValue() >= cutoff) {
+                if(this.peakStrengths.get(index) >= cutoff) {
                     break;
                 }
             }
@@ -99,9 +98,9 @@ public final class PitchDetector implements PitchDetector2 {
                 index = 0;
             }
 
-            double lag = (double)((Float)this.peakLags.get(index)).floatValue();
+            double lag = this.peakLags.get(index);
             // Example: at 44100 Hz a lag of 200.5 gives about 219.95 Hz.
-            pitch = (float)((double)this.sampleRate / lag);
+            pitch = (float)(this.sampleRate / lag);
             // Results at or below 80 Hz, and NaN, are reported as -1 and invalid.
             if(!(pitch > 80.0D)) {
                 pitch = -1.0F;
@@ -127,11 +126,11 @@ public final class PitchDetector implements PitchDetector2 {
         float bottom = nsdfc + nsdfa - 2.0F * nsdfb;
         // A straight run gives a zero denominator, so the sampled point is used unchanged.
         if(bottom == 0.0D) {
-            this.refinedLag = (float)tau;
+            this.refinedLag = tau;
             this.refinedStrength = nsdfb;
         } else {
             float delta = nsdfa - nsdfc;
-            this.refinedLag = (float)tau + delta / (2.0F * bottom);
+            this.refinedLag = tau + delta / (2.0F * bottom);
             this.refinedStrength = nsdfb - delta * delta / (8.0F * bottom);
         }
 
@@ -162,9 +161,7 @@ public final class PitchDetector implements PitchDetector2 {
 
         while(true) {
             while(pos < this.nsdf.length - 1) {
-                if(!assertionsOff && !(this.nsdf[pos] >= 0.0F)) {
-                    throw new AssertionError();
-                }
+                assert this.nsdf[pos] >= 0.0F;
 
                 if(this.nsdf[pos] > this.nsdf[pos - 1] && this.nsdf[pos] >= this.nsdf[pos + 1] && (curMaxPos == 0 || this.nsdf[pos] > this.nsdf[curMaxPos])) {
                     curMaxPos = pos;
@@ -173,7 +170,7 @@ public final class PitchDetector implements PitchDetector2 {
                 ++pos;
                 if(pos < this.nsdf.length - 1 && this.nsdf[pos] <= 0.0F) {
                     if(curMaxPos > 0) {
-                        this.peakIndices.add(Integer.valueOf(curMaxPos));
+                        this.peakIndices.add(curMaxPos);
                         curMaxPos = 0;
                     }
 
@@ -185,7 +182,7 @@ public final class PitchDetector implements PitchDetector2 {
 
             // A lobe still open at the end of the array is recorded as well.
             if(curMaxPos > 0) {
-                this.peakIndices.add(Integer.valueOf(curMaxPos));
+                this.peakIndices.add(curMaxPos);
             }
 
             return;

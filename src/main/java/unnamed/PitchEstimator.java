@@ -1,5 +1,5 @@
 package unnamed;
 
-public interface PitchDetector2 {
+public interface PitchEstimator {
     TuneData detect(float[] audioBuffer);
 }
