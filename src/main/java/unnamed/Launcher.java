@@ -45,8 +45,8 @@ public class Launcher {
     }
 
     public static void launchWithCallback(Context context, RequestCallback callback) {
-        Runnable runnable = new RequestTask(context, key, null);
-        ((RequestTask)runnable).setCallback(callback);
-        new Handler().post(runnable);
+        RequestTask task = new RequestTask(context, key, null);
+        task.setCallback(callback);
+        new Handler().post(task);
     }
 }
