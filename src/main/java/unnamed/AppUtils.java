@@ -25,7 +25,7 @@ public class AppUtils {
     // check permission
     public static boolean hasPermission(Context context, String permission) {
         if (AppUtils.isAtLeastMarshmallow()) {
-            return !(ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED);
+            return ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED;
         }
 
         return true;
@@ -90,7 +90,7 @@ public class AppUtils {
         InputMethodManager keyboard = (InputMethodManager)
                 context.getSystemService(Context.INPUT_METHOD_SERVICE);
         assert keyboard != null;
-        keyboard.showSoftInput(editText, 1);
+        keyboard.showSoftInput(editText, InputMethodManager.SHOW_IMPLICIT);
     }
 
     public static int getIntervalAudio(Context context) {

@@ -477,7 +477,7 @@ public class Main2Activity extends AppCompatActivity {
             AppUtils.playAsset(mediaPlayerChangeNote, this, "done.wav");
             if (resultToast == null) resultToast = new DoneToast(this);
             resultToast.showDone(currentNoteName);
-            resultToast.setDuration(0);
+            resultToast.setDuration(Toast.LENGTH_SHORT);
             resultToast.show();
         });
 
